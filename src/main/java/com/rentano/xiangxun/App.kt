@@ -1,0 +1,68 @@
+package com.rentano.xiangxun
+
+import android.content.Context
+
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
+
+import com.rentano.xiangxun.utils.PreferenceUtils
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.cookie.CookieJarImpl
+import com.lzy.okgo.cookie.store.SPCookieStore
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor
+
+import java.util.concurrent.TimeUnit
+import java.util.logging.Level
+
+import kotlin.properties.Delegates
+
+import okhttp3.OkHttpClient
+
+class App : MultiDexApplication() {
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+    override fun onCreate() {
+        super.onCreate()
+        context = applicationContext
+
+        PreferenceUtils.getAuthenticationStatus()
+        initOkGo()
+
+    }
+
+    private fun initOkGo() {
+        val builder = OkHttpClient.Builder()
+        //log相关
+        val loggingInterceptor = HttpLoggingInterceptor("OKGO")
+        //log打印级别，决定了log显示的详细程度
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+        //log颜色级别，决定了log在控制台显示的颜色
+        loggingInterceptor.setColorLevel(Level.OFF)
+        builder.addInterceptor(loggingInterceptor)
+
+        //超时时间设置，60秒
+        builder.readTimeout(60000, TimeUnit.MILLISECONDS)      //全局的读取超时时间
+        builder.writeTimeout(60000, TimeUnit.MILLISECONDS)     //全局的写入超时时间
+        builder.connectTimeout(60000, TimeUnit.MILLISECONDS)   //全局的连接超时时间
+
+        //使用sp保持cookie
+        builder.cookieJar(CookieJarImpl(SPCookieStore(App.context)))
+
+        //全局设置
+        OkGo.getInstance().init(this)
+            .setOkHttpClient(builder.build())
+            .setCacheMode(CacheMode.NO_CACHE)    //全局统一缓存模式
+            .setCacheTime(-1)        //全局统一缓存时间
+            .setRetryCount(3)        //全局统一超时重连次数
+    }
+
+    companion object {
+        var context: Context by Delegates.notNull()
+            private set
+        private val TAG = "Crown_App"
+    }
+}

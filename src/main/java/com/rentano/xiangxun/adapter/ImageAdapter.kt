@@ -1,0 +1,34 @@
+package com.rentano.xiangxun.adapter
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.rentano.xiangxun.R
+import com.rentano.xiangxun.utils.Utils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+class ImageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.list_item_image) {
+
+    override fun convert(helper: BaseViewHolder, item: String) {
+        Glide.with(mContext).asBitmap().load(item).into(object : SimpleTarget<Bitmap>(){
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                val bmWidth = resource.width
+                val bmHeight = resource.height
+
+                val image = helper.getView<ImageView>(R.id.iv_1)
+                val width = Utils.getScreenWidth(mContext)
+
+                val scale = width.toFloat() / bmWidth
+                var height = bmHeight * scale
+
+                image.layoutParams = LinearLayout.LayoutParams(width, height.toInt())
+                image.setImageBitmap(resource)
+            }
+        })
+    }
+}

@@ -1,0 +1,79 @@
+package com.rentano.xiangxun.mvp.presenter
+
+import android.content.Context
+
+import com.rentano.xiangxun.base.BasePresenter
+import com.rentano.xiangxun.bean.OrderListBean
+import com.rentano.xiangxun.http.BaseResponse
+import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.mvp.contract.OrderChildContract
+import com.rentano.xiangxun.utils.DateUtils
+import com.rentano.xiangxun.utils.Md5Utils
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.HttpParams
+
+class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.View>(context),
+    OrderChildContract.Presenter {
+    override fun getData(pageNum: Int, state: Int) {
+        val param = HttpParams()
+        param.put("page", pageNum)
+        param.put("page_num",15)
+        param.put("status", state)
+        OkGo.post<BaseResponse<OrderListBean>>(if(state==2)"http://api.shop.example/api/Order/getMySendList" else "http://api.shop.example/api/Order/getMyOrderList")
+            .tag(this.mContext)
+            .params(param)
+            .execute(object : JsonCallback<BaseResponse<OrderListBean>>(mContext) {
+                override fun onSuccess(success: BaseResponse<OrderListBean>?) {
+                    if (mRootView == null || success == null)
+                        return
+                    val data = success.data ?: return
+                    mRootView?.setData(data)
+                }
+            })
+    }
+
+    override fun pack(order_id: Int, number: String) {
+        val param = HttpParams()
+        param.put("order_id", order_id)
+        param.put("number", number)
+        // token: md5 of action path + current date + salt
+        param.put(
+            "access_token",
+            Md5Utils.md5("order/pack" + DateUtils.getCurrentDate() + "SUPPLIER_SALT_PLACEHOLDER")
+        )
+        OkGo.post<BaseResponse<Void>>("http://api.shop.example/supplier/order/pack")
+            .tag(this.mContext)
+            .params(param)
+            .execute(object : JsonCallback<BaseResponse<Void>>(mContext, true) {
+                override fun onSuccess(success: BaseResponse<Void>?) {
+                    if (mRootView == null || success == null)
+                        return
+                    val msg = success.msg ?: return
+                    mRootView?.pack(msg)
+                }
+
+            })
+    }
+
+    override fun deliver(order_id: Int) {
+        val param = HttpParams()
+        param.put("order_id", order_id)
+        param.put(
+            "access_token",
+            Md5Utils.md5("order/deliver" + DateUtils.getCurrentDate() + "SUPPLIER_SALT_PLACEHOLDER")
+        )
+        OkGo.post<BaseResponse<Void>>("http://api.shop.example/supplier/order/deliver")
+            .tag(this.mContext)
+            .params(param)
+            .execute(object : JsonCallback<BaseResponse<Void>>(mContext, true) {
+                override fun onSuccess(success: BaseResponse<Void>?) {
+                    if (mRootView == null || success == null)
+                        return
+                    val msg = success.msg ?: return
+                    mRootView?.pack(msg)
+                }
+
+            })
+    }
+
+}
