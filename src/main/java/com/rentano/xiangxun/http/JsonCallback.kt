@@ -30,7 +30,7 @@ import java.net.UnknownHostException
  */
 abstract class JsonCallback<T>(private val context: Context, private val canShow: Boolean = false, message: String = "加载中...") : AbsCallback<T>() {
     private val dialog: Dialog = Dialog(context, R.style.progress_dialog)
-    abstract fun onSuccess(success: T)
+    abstract fun onSuccess(success: T?)
 
 
     init {

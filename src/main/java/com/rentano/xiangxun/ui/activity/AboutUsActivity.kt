@@ -77,7 +77,7 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
 
     private fun updateForPGYer(appInfoBean : UpDataBean) {
         pro = ProgressDialog(this@AboutUsActivity)
-        pro?.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        pro?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         pro?.setMessage("正在下载新版本")
         pro?.setCancelable(false)
         PgyUpdateManager.Builder()
@@ -142,7 +142,7 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
 
     private fun updateForYYB(appInfoBean : UpDataBean) {
         pro = ProgressDialog(this@AboutUsActivity)
-        pro?.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        pro?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         pro?.setMessage("正在下载新版本")
         pro?.setCancelable(false)
         val version = Utils.getVersion(this@AboutUsActivity)

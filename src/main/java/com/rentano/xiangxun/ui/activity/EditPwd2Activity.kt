@@ -42,7 +42,7 @@ class EditPwd2Activity : BaseActivity() {
         params.put("second_password", old_password.text.toString())
         params.put("confirm_second_password", et_password.text.toString())
         // Tagging with this activity lets requests be cancelled by that tag.
-        OkGo.post<String>("https://shop.example/api/User_center/updateSecondPass").tag(this).params(params).execute(object :
+        OkGo.post<BaseResponse<Void>>("https://shop.example/api/User_center/updateSecondPass").tag(this).params(params).execute(object :
             JsonCallback<BaseResponse<Void>>(
                 context = this@EditPwd2Activity
             ) {

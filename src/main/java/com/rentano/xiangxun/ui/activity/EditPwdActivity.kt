@@ -44,7 +44,7 @@ class EditPwdActivity : BaseActivity() {
         params.put("old_password", old_password.text.toString())
         params.put("new_password", et_password.text.toString())
         params.put("confirm_password", et_password2.text.toString())
-        OkGo.post<String>("https://shop.example/api/User_center/updatePass").tag(this).params(params).execute(object :
+        OkGo.post<BaseResponse<Void>>("https://shop.example/api/User_center/updatePass").tag(this).params(params).execute(object :
             JsonCallback<BaseResponse<Void>>(
                 context = this@EditPwdActivity
             ) {

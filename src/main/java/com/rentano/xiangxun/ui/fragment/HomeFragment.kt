@@ -81,7 +81,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     fun getDataFromServer(gid:Int){
         val params = HttpParams()
         params.put("id",gid)
-        OkGo.post<String>("https://api.shop.example/api/Index/setRemind").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<Void>>(requireActivity()) {
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/Index/setRemind").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<Void>>(requireActivity()) {
             override fun onSuccess(t: BaseResponse<Void>?) {
                 // The list is reloaded only when the response carries a msg, so the new is_remind
                 // and state values come from the server.
@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     private fun getUserData() {
         val params = HttpParams()
-        OkGo.post<String>("https://api.shop.example/api/User_center/getUserInfo").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<MeBean>>(requireActivity()) {
+        OkGo.post<BaseResponse<MeBean>>("https://api.shop.example/api/User_center/getUserInfo").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<MeBean>>(requireActivity()) {
             override fun onSuccess(t: BaseResponse<MeBean>?) {
                 t?.data?.let {
                     PreferenceUtils.putString("phone", it.phone)
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
      */
     fun getDataFromServer() {
         val params = HttpParams()
-        OkGo.post<String>("https://api.shop.example/api/Index/indexCollectionList").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<List<HomeBean>>>(requireActivity()) {
+        OkGo.post<BaseResponse<List<HomeBean>>>("https://api.shop.example/api/Index/indexCollectionList").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<List<HomeBean>>>(requireActivity()) {
             override fun onSuccess(t: BaseResponse<List<HomeBean>>?) {
                 t?.data?.let {
                     // The spinner stops only when the response has data.

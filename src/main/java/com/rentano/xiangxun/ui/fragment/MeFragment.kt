@@ -183,7 +183,7 @@ class MeFragment : BaseFragment(), MeContract.View {
                     resp?.data?.let {
                         adapter?.setNewData(it)
                         if (it.isEmpty())
-                            adapter?.setEmptyView(emptyView)
+                            adapter?.setEmptyView(getEmptyView())
                     }
 
                 }

@@ -77,7 +77,7 @@ class MessageFragment : BaseFragment() {
                                 if (p == 1){
                                     adapter?.setNewData(it1)
                                     if (it1.isEmpty())
-                                        adapter?.emptyView = emptyView
+                                        adapter?.emptyView = getEmptyView()
                                 }else {
                                     adapter?.addData(it1)
                                 }

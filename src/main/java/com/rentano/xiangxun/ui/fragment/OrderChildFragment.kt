@@ -51,7 +51,7 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
         rv.layoutManager = LinearLayoutManager(requireActivity())
         rv.adapter = adapter
 
-        adapter.setStatus(index)
+        adapter.status = index
         adapter?.setOnLoadMoreListener({
             // Paging assumes pages of 15 rows. If fewer rows are loaded than p * 15, the last page
             // came back short, so loading stops. For example, with p = 2 and 25 rows, 25 < 30 ends
@@ -115,7 +115,7 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
             // rows; any later page is appended.
             if (p == 1) {
                 adapter?.setNewData(list)
-                if (list.isEmpty()) adapter?.emptyView = emptyView
+                if (list.isEmpty()) adapter?.emptyView = getEmptyView()
             } else {
                 adapter?.addData(list)
             }

@@ -1,0 +1,12 @@
+// Stand-in for OkGo's HttpHeaders, written from this app's calls.
+package com.lzy.okgo.model;
+
+import java.util.LinkedHashMap;
+
+public class HttpHeaders {
+    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
+
+    public void put(String key, String value) { headersMap.put(key, value); }
+
+    public void put(HttpHeaders headers) { headersMap.putAll(headers.headersMap); }
+}
