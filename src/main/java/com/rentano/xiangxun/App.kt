@@ -17,6 +17,7 @@ import java.util.logging.Level
 
 import kotlin.properties.Delegates
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 class App : MultiDexApplication() {
@@ -43,6 +44,13 @@ class App : MultiDexApplication() {
         //log颜色级别，决定了log在控制台显示的颜色
         loggingInterceptor.setColorLevel(Level.OFF)
         builder.addInterceptor(loggingInterceptor)
+        //xiangxun.server 设置时, 每个请求改发到该服务器(保留路径和参数); 未设置时原样发出
+        builder.addInterceptor { chain ->
+            val server = System.getProperty("xiangxun.server")?.let { HttpUrl.get(it) }
+            val url = chain.request().url().newBuilder()
+            if (server != null) url.scheme(server.scheme()).host(server.host()).port(server.port())
+            chain.proceed(chain.request().newBuilder().url(url.build()).build())
+        }
 
         //超时时间设置，60秒
         builder.readTimeout(60000, TimeUnit.MILLISECONDS)      //全局的读取超时时间
