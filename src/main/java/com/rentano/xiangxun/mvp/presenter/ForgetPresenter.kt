@@ -15,8 +15,9 @@ class ForgetPresenter(context: Context) : BasePresenter<ForgetContract.View>(con
     override fun forgetPass(phone: String, newPwd: String, verifyCode: String) {
         val param = HttpParams()
         param.put("phone", phone)
-        param.put("event", "forgetpwd")
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/Sms/send")
+        param.put("password", newPwd)
+        param.put("ver_code", verifyCode)
+        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/Login/forgetPass")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

@@ -77,10 +77,10 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
         }
         adapter.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
-                R.id.tv_state -> {
+                R.id.tv_buy1 -> {
                     createOrder(adapter.data[i].id, adapter.data[i].pay_type)
                 }
-                R.id.tv_cancle -> {
+                R.id.tv_send -> {
                     MyDialog(requireActivity()).getDialogDate(object : DialogCallBack {
                         override fun onConfirm() {
                             cancelOrder(this@OrderChildFragment.adapter.data[i].id)
