@@ -36,7 +36,8 @@ public abstract class Request<T, R extends Request> {
     /**
      * onStart on the main thread, then the call goes out; convertResponse runs on OkHttp's thread;
      * onSuccess or onError, then onFinish, are posted to the main thread. HTTP 404 or >= 500 fails
-     * with HttpException; a SocketTimeoutException is retried up to OkGo's retry count.
+     * with HttpException; a SocketTimeoutException is retried up to OkGo's retry count; a cancelled
+     * call reports nothing.
      */
     public void execute(AbsCallback<T> callback) {
         OkGo.runOnMain(() -> {
@@ -50,7 +51,7 @@ public abstract class Request<T, R extends Request> {
                     if (e instanceof SocketTimeoutException && retries < OkGo.getInstance().getRetryCount() && !call.isCanceled()) {
                         retries++;
                         call.clone().enqueue(this);
-                    } else deliver(callback, null, e);
+                    } else if (!call.isCanceled()) deliver(callback, null, e); // a cancelled call reports nothing
                 }
 
                 @Override public void onResponse(Call call, okhttp3.Response response) {
