@@ -135,6 +135,10 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
         EventBus.getDefault().post(event)
     }
 
+    override fun useEventBus(): Boolean {
+        return true
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
         // This must match exactly the text posted by pack and by the Alipay success branch; any
