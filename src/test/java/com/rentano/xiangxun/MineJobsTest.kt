@@ -14,14 +14,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.rentano.xiangxun.adapter.MeAdapter
 import com.rentano.xiangxun.ui.activity.*
 import com.rentano.xiangxun.ui.fragment.HomeFragment
 import com.rentano.xiangxun.ui.fragment.MeFragment
@@ -45,6 +46,8 @@ class MineJobsTest : AppTest() {
     private fun clip() = (App.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
     private fun tap(v: View, id: Int) { v.findViewById<View>(id).performClick(); frame() }
+    private fun tap(a: Activity, id: Int) { tap(a.window.decorView, id) }
+    private fun cls(i: Intent) = i.component!!.shortClassName.substringAfterLast('.')
     private fun dlg() = ShadowDialog.getLatestDialog().window!!.decorView
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
     private fun shown(v: View, id: Int) = v.findViewById<View>(id).isShown
@@ -59,7 +62,7 @@ class MineJobsTest : AppTest() {
         m.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
         frame()
         val me = m.supportFragmentManager.fragments.first { it is MeFragment }.requireView()
-        idleUntil { me.findViewById<android.widget.TextView>(R.id.tv_username).text.isNotEmpty() }
+        idleUntil { me.findViewById<TextView>(R.id.tv_username).text.isNotEmpty() }
         frame()
         return m to me
     }
@@ -68,9 +71,9 @@ class MineJobsTest : AppTest() {
     private fun give(g: Activity, pw: String) {
         type(g, R.id.et_phone, u2)
         type(g, R.id.et_wallet_address, backend.user(u2).wallet_address)
-        tap(g.window.decorView, R.id.btn_login)
+        tap(g, R.id.btn_login)
         tap(dlg(), R.id.tv_yes)
-        dlg().findViewById<CheckBox>(R.id.cb).isChecked = true
+        tap(dlg(), R.id.cb)
         tap(dlg(), R.id.btn_ok)
         dlg().findViewById<EditText>(R.id.et_count).setText(pw)
         tap(dlg(), R.id.btn_ok)
@@ -92,7 +95,7 @@ class MineJobsTest : AppTest() {
         idleUntil { rv(me).adapter!!.itemCount == 1 }
         frame()
         row(me, 0).performClick()
-        assertEquals("MyCollectionActivity 1", started(m).let { it.component!!.shortClassName.substringAfterLast('.') + " " + it.extras!!.get("id") })
+        assertEquals("MyCollectionActivity 1", started(m).let { cls(it) + " " + it.extras!!.get("id") })
         val entries = listOf(R.id.tv_order to "MyOrderActivity 0", R.id.tv_dzf to "MyOrderActivity 0", R.id.tv_ygm to "MyOrderActivity 1",
             R.id.tv_yzz to "MyOrderActivity 2", R.id.iv_message to "MessageActivity null", R.id.iv_share to "ShareActivity null",
             R.id.ll_user_info to "UserInfoActivity null", R.id.iv_setting to "SettingActivity null", R.id.tv_smr to "PhoneAuthentActivity null",
@@ -101,7 +104,7 @@ class MineJobsTest : AppTest() {
         for ((id, want) in entries) {
             tap(me, id)
             val i = started(m)
-            assertEquals(want, i.component!!.shortClassName.substringAfterLast('.') + " " + (i.extras?.get("type") ?: i.extras?.get("title")))
+            assertEquals(want, cls(i) + " " + (i.extras?.get("type") ?: i.extras?.get("title")))
         }
     }
 
@@ -112,16 +115,16 @@ class MineJobsTest : AppTest() {
         val it = backend.items[1]!!
         assertEquals(listOf("像寻藏家", it.collectors_hash, it.create_at, it.company_hash, "像寻数字科技"),
             listOf(R.id.tv_collectors_name, R.id.tv_collectors_hash, R.id.tv_create_at, R.id.tv_jyhash, R.id.tv_gsxx).map { id -> text(c, id) })
-        tap(c.window.decorView, R.id.tv_collectors_hash)
+        tap(c, R.id.tv_collectors_hash)
         assertEquals(it.collectors_hash, clip())
-        tap(c.window.decorView, R.id.tv_jyhash)
+        tap(c, R.id.tv_jyhash)
         assertEquals(it.company_hash, clip())
-        tap(c.window.decorView, R.id.tv_zz)
+        tap(c, R.id.tv_zz)
         val g = next(c)
         assertEquals(listOf("转赠", "敦煌·飞天", "敦煌文创", "#0001/1000"), listOf(R.id.tv_title, R.id.tv_name, R.id.tv_company, R.id.tv_tag).map { id -> text(g, id) })
-        tap(c.window.decorView, R.id.tv_download)
-        assertEquals("DownloadActivity", started(c).component!!.shortClassName.substringAfterLast('.'))
-        tap(c.window.decorView, R.id.iv_search)
+        tap(c, R.id.tv_download)
+        assertEquals("DownloadActivity", cls(started(c)))
+        tap(c, R.id.iv_search)
         assertTrue(texts(dlg()).contains("作者：敦煌文创"))
         tap(dlg(), R.id.tv_wechat)
         assertEquals("您还未安装微信客户端", toast())
@@ -136,7 +139,7 @@ class MineJobsTest : AppTest() {
         row(me, 0).performClick()
         val c = next(m)
         idleUntil { text(c, R.id.tv_name) == "敦煌·飞天" }
-        tap(c.window.decorView, R.id.tv_zz)
+        tap(c, R.id.tv_zz)
         val g = next(c)
         give(g, "654321")
         idleUntil { toast() == "二级密码错误" }
@@ -145,25 +148,25 @@ class MineJobsTest : AppTest() {
         idleUntil { g.isFinishing }
         assertEquals("转赠成功", toast())
         assertEquals(2, backend.items[1]!!.owner)
-        idleUntil { (rv(me).adapter as com.rentano.xiangxun.adapter.MeAdapter).data.isEmpty() }
+        idleUntil { (rv(me).adapter as MeAdapter).data.isEmpty() }
     }
 
     @Test fun giveChecks() {
         login()
         val g = giveScreen()
-        tap(g.window.decorView, R.id.btn_login)
+        tap(g, R.id.btn_login)
         assertEquals("请输入手机号", toast())
         type(g, R.id.et_phone, u2)
-        tap(g.window.decorView, R.id.btn_login)
+        tap(g, R.id.btn_login)
         assertEquals("请输入好友的区块链地址", toast())
         type(g, R.id.et_wallet_address, backend.user(u2).wallet_address)
-        tap(g.window.decorView, R.id.btn_login)
+        tap(g, R.id.btn_login)
         assertTrue(texts(dlg()).contains("是否转赠藏品"))
         tap(dlg(), R.id.tv_yes)
-        assertEquals(listOf(u2, backend.user(u2).wallet_address), listOf(R.id.tv_phone, R.id.tv_wallet_address).map { dlg().findViewById<android.widget.TextView>(it).text.toString() })
+        assertEquals(listOf(u2, backend.user(u2).wallet_address), listOf(R.id.tv_phone, R.id.tv_wallet_address).map { dlg().findViewById<TextView>(it).text.toString() })
         tap(dlg(), R.id.btn_ok)
         assertEquals("请勾选协议", toast())
-        dlg().findViewById<CheckBox>(R.id.cb).isChecked = true
+        tap(dlg(), R.id.cb)
         tap(dlg(), R.id.btn_ok)
         tap(dlg(), R.id.btn_ok)
         assertEquals("请输入二级密码", toast())
@@ -175,14 +178,14 @@ class MineJobsTest : AppTest() {
         login()
         val c = launch(MyCollectionActivity::class.java, Intent().putExtra("id", 1))
         idleUntil { text(c, R.id.tv_name) == "敦煌·飞天" }
-        tap(c.window.decorView, R.id.tv_download)
+        tap(c, R.id.tv_download)
         val d = next(c)
         val it = backend.items[1]!!
         assertEquals(listOf("敦煌·飞天", "敦煌文创", "#0001/1000", "像寻藏家", it.create_at, "像寻数字科技", it.collectors_hash),
             listOf(R.id.tv_name, R.id.tv_auth_name, R.id.tv_tag, R.id.tv_collectors_name, R.id.tv_create_at, R.id.tv_company, R.id.tv_collectors_hash).map { id -> text(d, id) })
-        tap(d.window.decorView, R.id.tv_collectors_hash)
+        tap(d, R.id.tv_collectors_hash)
         assertEquals(it.collectors_hash, clip())
-        tap(d.window.decorView, R.id.btn_login)
+        tap(d, R.id.btn_login)
         assertEquals("下载成功", toast())
         assertEquals(1, pictures(d).size)
     }
@@ -203,7 +206,7 @@ class MineJobsTest : AppTest() {
         frame()
         assertTrue(!shown(row(v, 0), R.id.tv_isred))
         val i = started(a)
-        assertEquals(listOf("MessageDetailsActivity", "t119", "c119", 119), listOf(i.component!!.shortClassName.substringAfterLast('.'), i.getStringExtra("bt"), i.getStringExtra("nr"), i.getIntExtra("id", 0)))
+        assertEquals(listOf("MessageDetailsActivity", "t119", "c119", 119), listOf(cls(i), i.getStringExtra("bt"), i.getStringExtra("nr"), i.getIntExtra("id", 0)))
         rv(v).scrollToPosition(14)
         frame()
         idleUntil { rv(v).adapter!!.itemCount == 23 }
@@ -227,7 +230,7 @@ class MineJobsTest : AppTest() {
         for ((id, want) in entries) {
             tap(v, id)
             val i = started(s)
-            assertEquals(want, i.component!!.shortClassName.substringAfterLast('.') + " " + i.extras?.get("title"))
+            assertEquals(want, cls(i) + " " + i.extras?.get("title"))
         }
         val ver = Utils.getVersion(s)
         assertEquals("版本：$ver", text(s, R.id.tv_versionName))
@@ -266,6 +269,7 @@ class MineJobsTest : AppTest() {
         assertEquals("新昵称", text(a, R.id.et_con_name))
         tap(v, R.id.iv_logo)
         val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals("PictureSelectorActivity", cls(pick.intent))
         val png = File(a.cacheDir, "me.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val n = ShadowToast.shownToastCount()
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path; compressPath = png.path })))
@@ -278,15 +282,15 @@ class MineJobsTest : AppTest() {
     @Test fun job19_loginPassword() {
         login()
         val s = launch(SettingActivity::class.java)
-        tap(s.window.decorView, R.id.tv_zhaq)
+        tap(s, R.id.tv_zhaq)
         val e = next(s)
         type(e, R.id.old_password, "000000")
         type(e, R.id.et_password, "654321")
         type(e, R.id.et_password2, "654321")
-        tap(e.window.decorView, R.id.tv_register)
+        tap(e, R.id.tv_register)
         idleUntil { toast() == "原密码错误" }
         type(e, R.id.old_password, "123456")
-        tap(e.window.decorView, R.id.tv_register)
+        tap(e, R.id.tv_register)
         idleUntil { toast() == "修改成功，请重新登录" }
         assertEquals("654321", backend.user(u1).password)
         assertEquals(LoginActivity::class.java.name, started(e).component!!.className)
@@ -296,11 +300,11 @@ class MineJobsTest : AppTest() {
     @Test fun job20_secondPassword() {
         login()
         val s = launch(SettingActivity::class.java)
-        tap(s.window.decorView, R.id.tv_zjmm)
+        tap(s, R.id.tv_zjmm)
         val e = next(s)
         type(e, R.id.old_password, "111111")
         type(e, R.id.et_password, "111111")
-        tap(e.window.decorView, R.id.tv_register)
+        tap(e, R.id.tv_register)
         idleUntil { e.isFinishing }
         assertEquals("修改成功" to "111111", toast() to backend.user(u1).second_password)
         val g = giveScreen()
@@ -328,7 +332,7 @@ class MineJobsTest : AppTest() {
         tap(me, R.id.iv_share)
         val s = next(m)
         assertEquals("分享", text(s, R.id.tv_title))
-        tap(s.window.decorView, R.id.tv_right)
+        tap(s, R.id.tv_right)
         assertEquals(ShaerListActivity::class.java, next(s).javaClass)
     }
 
@@ -343,25 +347,25 @@ class MineJobsTest : AppTest() {
         val p = next(m)
         type(p, R.id.et_name, "王五")
         type(p, R.id.et_id_card, "11010119950101123x")
-        tap(p.window.decorView, R.id.tv_submit)
+        tap(p, R.id.tv_submit)
         idleUntil { p.isFinishing }
         assertEquals("认证成功", toast())
         assertEquals(listOf("1", "王五", "11010119950101123X"), backend.user(u1).let { listOf(it.is_auth.toString(), it.real_name, it.id_card) })
         idleUntil { home.findViewById<View>(R.id.ll_is_auth).visibility == View.GONE && !shown(me, R.id.ll_sm) }
-        assertTrue(shown(me, R.id.tv_is_auth))
+        assertTrue(shown(me, R.id.tv_is_auth) && shown(me, R.id.rv))
     }
 
     @Test fun realNameChecks() {
         login()
         backend.user(u1).is_auth = 0
         val p = launch(PhoneAuthentActivity::class.java)
-        tap(p.window.decorView, R.id.tv_submit)
+        tap(p, R.id.tv_submit)
         assertEquals("请输入真实姓名", toast())
         type(p, R.id.et_name, "王五")
-        tap(p.window.decorView, R.id.tv_submit)
+        tap(p, R.id.tv_submit)
         assertEquals("请输入身份证号", toast())
         type(p, R.id.et_id_card, "123")
-        tap(p.window.decorView, R.id.tv_submit)
+        tap(p, R.id.tv_submit)
         idleUntil { toast() == "身份证号格式错误" }
         assertTrue(!p.isFinishing && backend.user(u1).is_auth == 0)
     }

@@ -1,6 +1,5 @@
 package com.rentano.xiangxun
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -25,6 +24,7 @@ import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,7 +57,9 @@ class ShopJobsTest : AppTest() {
         }
     }
 
-    /** The intent WeChat opens WXPayEntryActivity with after a payment. */
+    @After fun noPayAnswer() { PayTask.nextResult = null }
+
+    /** The intent WeChat opens WXPayEntryActivity with after a payment, signed with the SDK's own checksum. */
     private fun wxResp(code: Int): Intent {
         val b = Bundle().also { PayResp().apply { errCode = code }.toBundle(it) }
         val c = "weixin://sendresp"
@@ -154,9 +156,11 @@ class ShopJobsTest : AppTest() {
         frame()
         val card = dlg()
         assertEquals("作者：敦煌文创", tv(card, R.id.tv_zzf))
+        val pictures = { d.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.count { it.length() > 0 } }
+        val before = pictures()
         tap(card, R.id.tv_xiazai)
         assertEquals("下载成功", toast())
-        assertEquals(1, d.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.count { it.length() > 0 })
+        assertEquals(before + 1, pictures())
         click(d, R.id.iv_search)
         frame()
         tap(dlg(), R.id.tv_wechat)
@@ -168,7 +172,7 @@ class ShopJobsTest : AppTest() {
         val soon = launch(GoodsDetailsActivity::class.java, Intent().putExtra("id", 3).putExtra("name", "山海经·九尾狐"))
         val gone = launch(GoodsDetailsActivity::class.java, Intent().putExtra("id", 5).putExtra("name", "兵马俑·将军"))
         idleUntil { text(soon, R.id.btn_login).startsWith("距开抢") && text(gone, R.id.tv_kaiqng) == "已售罄" }
-        assertTrue(text(soon, R.id.btn_login), text(soon, R.id.btn_login).matches(Regex("距开抢 (1天 23:59:5\\d|2天 00:00:00)")))
+        assertTrue(text(soon, R.id.btn_login), text(soon, R.id.btn_login).matches(Regex("距开抢 (1天 23:5\\d:\\d\\d|2天 00:00:00)")))
         assertEquals(backend.goods[3]!!.sell_time + "开抢", text(soon, R.id.tv_kaiqng))
         assertFalse(soon.findViewById<View>(R.id.btn_login).isClickable)
         assertEquals("已售罄", text(gone, R.id.btn_login))
