@@ -91,7 +91,7 @@ class MineJobsTest : AppTest() {
         val want = BitmapFactory.decodeByteArray(avatar, 0, avatar.size).let { it.getPixel(it.width / 2, it.height / 2) }
         idleUntil { pixel(me, R.id.img_head) == want }
         tap(me, R.id.tv_wallet_address)
-        assertEquals("复制成功" to "钱包地址:" + backend.user(u1).wallet_address, toast() to clip())
+        assertEquals("复制成功" to backend.user(u1).wallet_address, toast() to clip())
         idleUntil { rv(me).adapter!!.itemCount == 1 }
         frame()
         row(me, 0).performClick()

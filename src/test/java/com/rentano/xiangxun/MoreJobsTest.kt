@@ -69,10 +69,10 @@ class MoreJobsTest : AppTest() {
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
-    private fun paid(id: Int, day: Int) = synchronized(backend) {
+    private fun paid(id: Int, day: Int, st: Int = 1) = synchronized(backend) {
         backend.orders[id] = Backend.Order().apply {
-            this.id = id; user = 1; goods = 1; num = 1; status = 1; order_no = "XX$id"; pay_type = "wx"; pay_price = "10.00"
-            create_at = "2024-06-%02d 10:00:00".format(day); pay_at = create_at
+            this.id = id; user = 1; goods = 1; num = 1; status = st; order_no = "XX$id"; pay_type = "wx"; pay_price = "10.00"
+            create_at = "2024-06-%02d 10:00:00".format(day); pay_at = create_at; cancel_time = "2099-01-01 00:00:00"
         }
     }
 
@@ -100,9 +100,11 @@ class MoreJobsTest : AppTest() {
 
     @Test fun wallet() { // job 26
         for (i in 1..16) paid(100 + i, i)
+        for (i in 1..2) paid(300 + i, i, 0)
         val a = launch(AccountActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rv)
         idleUntil { text(a, R.id.tv_money) == "318.90" }
+        assertEquals("待解冻订单货款： ¥20.00" to "待解冻提成 ：¥0.00", text(a, R.id.tv_djd) to text(a, R.id.tv_frozen_money))
         settle() // start and onResume both ask
         assertEquals(SimpleDateFormat("yyyy年MM月").format(Date()), text(a, R.id.tv_time))
         assertEquals(0, rows(rv))
@@ -208,6 +210,7 @@ class MoreJobsTest : AppTest() {
     }
 
     @Test fun notificationTabs() { // job 30
+        login()
         synchronized(backend) {
             for (i in 1..18) backend.messages[100 + i] = Backend.Msg().apply {
                 id = 100 + i; title = "通知$i"; content = "内容$i"; create_at = "2024-06-01 10:00:00"; is_read = i > 16
@@ -225,9 +228,10 @@ class MoreJobsTest : AppTest() {
         idleUntil { rows(unread) == 17 }
         tabs.getTabAt(1)!!.select()
         idleUntil { rows(read) == 2 && texts(read).contains("通知18") }
-        synchronized(backend) { backend.messages[5]!!.is_read = true }
-        event("消息刷新")
-        idleUntil { rows(read) == 3 && data<MessageBean.ListBean>(unread).none { it.id == 5 } }
+        scrollEnd(unread)
+        unread.findViewHolderForAdapterPosition(16)!!.itemView.performClick() // the store's message 5
+        next(a)
+        idleUntil { data<MessageBean.ListBean>(read).any { it.id == 5 } && data<MessageBean.ListBean>(unread).none { it.id == 5 } }
         settle()
     }
 

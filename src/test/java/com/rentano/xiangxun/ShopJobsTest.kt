@@ -24,9 +24,11 @@ import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import com.tencent.mm.opensdk.channel.a.a as WxChecksum
@@ -56,8 +58,6 @@ class ShopJobsTest : AppTest() {
             }
         }
     }
-
-    @After fun noPayAnswer() { PayTask.nextResult = null }
 
     /** The intent WeChat opens WXPayEntryActivity with after a payment, signed with the SDK's own checksum. */
     private fun wxResp(code: Int): Intent {
@@ -115,6 +115,7 @@ class ShopJobsTest : AppTest() {
         val item = rv(day, R.id.rv_img).getChildAt(0)
         assertEquals(listOf("山海经·九尾狐", backend.goods[3]!!.sell_time.substring(11, 16), "提醒我"),
             listOf(tv(item, R.id.tv_name), tv(item, R.id.tv_sell_time), tv(item, R.id.tv_ok)))
+        assertTrue(item.findViewById<View>(R.id.tv_name).width > 0)
         assertEquals("已设置提醒", tv(rv(row(days, 5), R.id.rv_img).getChildAt(0), R.id.tv_ok))
         tap(item, R.id.ll_ok)
         idleUntil { tv(rv(row(days, 4), R.id.rv_img).getChildAt(0), R.id.tv_ok) == "已设置提醒" }
@@ -132,6 +133,8 @@ class ShopJobsTest : AppTest() {
         assertEquals(listOf("99.00", "870", "敦煌文创", "立即抢购"), listOf(R.id.tv_price, R.id.tv_now_inventory, R.id.tv_auth_name, R.id.btn_login).map { text(d, it) })
         assertFalse(d.findViewById<View>(R.id.tv_kaiqng).isShown)
         assertEquals(listOf("d1a", "d1b").map { backend.baseUrl() + "/img/$it.png" }, data(rv(d.window.decorView, R.id.rv_image)))
+        frame()
+        assertEquals(2, rv(d.window.decorView, R.id.rv_image).childCount)
         // the buy sheet: count never below 1, Alipay then WeChat
         click(d, R.id.btn_login)
         frame()
@@ -201,7 +204,7 @@ class ShopJobsTest : AppTest() {
         val list = rv(unpaidTab)
         idleUntil { data(list).size == 15 }
         val first = row(list, 0)
-        assertEquals(listOf("订单编号：XX${os[16].id}", "待支付", "敦煌·飞天"), listOf(R.id.tv_order_num, R.id.tv_status, R.id.tv_title).map { tv(first, it) })
+        assertEquals(listOf("订单编号：XX${os[16].id}", "待支付", "敦煌·飞天", "取消订单"), listOf(R.id.tv_order_num, R.id.tv_status, R.id.tv_title, R.id.tv_send).map { tv(first, it) })
         assertTrue(tv(first, R.id.tv_time).matches(Regex("剩余支付时间 00:0[45]:\\d\\d")))
         // paging: the last row asks for page 2; a short page ends it
         row(list, 14)
@@ -288,7 +291,8 @@ class ShopJobsTest : AppTest() {
     }
 
     /** Alipay result texts as the order screen reads them, and the date texts the countdowns rest on. */
-    @Test fun payResultsAndDates() {
+    @Test @Config(shadows = [ShadowPayTask::class], instrumentedPackages = ["com.alipay.sdk.app"])
+    fun payResultsAndDates() {
         login()
         val o = unpaid(1)[0]
         val a = launch(OrderDetailsActivity::class.java, Intent().putExtra("order_id", o.id).putExtra("status", 0))
@@ -296,7 +300,7 @@ class ShopJobsTest : AppTest() {
         for ((answer, shown) in listOf("resultStatus={8000};memo={处理中};result={}" to "支付结果确认中",
                 "resultStatus={4000};memo={};result={}" to "支付失败：请安装支付宝", "no result" to "支付失败",
                 "resultStatus={9000};memo={};result={\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}" to "支付成功")) {
-            PayTask.nextResult = answer
+            ShadowPayTask.answer = answer
             click(a, R.id.tv_1)
             idleUntil { toast() == shown }
         }
@@ -308,4 +312,11 @@ class ShopJobsTest : AppTest() {
         assertEquals(listOf("btn_pay", "iv_cover", "tv_count", "tv_goods_name", "tv_goods_price"),
             listOf(2131230841, 2131231030, 2131231443, 2131231499, 2131231512).map { a.resources.getResourceEntryName(it) })
     }
+}
+
+/** Alipay's answer in tests alone: the stand-in PayTask itself always answers unpaid. */
+@Implements(PayTask::class)
+class ShadowPayTask {
+    companion object { var answer = "" }
+    @Implementation fun pay(orderInfo: String, showLoading: Boolean) = answer
 }

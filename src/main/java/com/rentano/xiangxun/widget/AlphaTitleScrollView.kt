@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
-import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 
 /**
- * A ScrollView whose title bar starts transparent and fades in to the given colour as the head
+ * A NestedScrollView whose title bar starts transparent and fades in to the given colour as the head
  * image scrolls away beneath it.
  */
 class AlphaTitleScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    ScrollView(context, attrs) {
+    NestedScrollView(context, attrs) {
     private var title: View? = null
     private var head: View? = null
     private var color = 0

@@ -97,7 +97,8 @@ class MessageActivity : BaseActivity() {
     }
 
     override fun initData() {
-
+        id = intent.getIntExtra("id", 0)
+        if (id != 0) isRead()
         getDataFromServer()
 
     }

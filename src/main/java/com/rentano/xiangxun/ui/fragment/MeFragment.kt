@@ -59,9 +59,7 @@ class MeFragment : BaseFragment(), MeContract.View {
         tv_wallet_address.onClick {
             val cm =
                 context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The text copied includes the "钱包地址:" prefix that setData puts in front of the
-            // address.
-            cm.setPrimaryClip(ClipData.newPlainText("Label", tv_wallet_address.text.toString()))
+            cm.setPrimaryClip(ClipData.newPlainText("Label", PreferenceUtils.getString("wallet_address")))
             Toast.makeText(requireActivity(), "复制成功", Toast.LENGTH_SHORT).show()
         }
         tv_lscx.onClick {
