@@ -43,7 +43,8 @@ class App : MultiDexApplication() {
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
         //log颜色级别，决定了log在控制台显示的颜色
         loggingInterceptor.setColorLevel(Level.OFF)
-        builder.addInterceptor(loggingInterceptor)
+        //只在调试包打印, 发布包不把请求和响应内容写进日志
+        if (BuildConfig.DEBUG) builder.addInterceptor(loggingInterceptor)
         //xiangxun.server 设置时, 每个请求改发到该服务器(保留路径和参数); 未设置时原样发出
         builder.addInterceptor { chain ->
             val server = System.getProperty("xiangxun.server")?.let { HttpUrl.get(it) }

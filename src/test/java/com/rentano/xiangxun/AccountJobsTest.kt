@@ -30,8 +30,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.ServerSocket
 import java.time.Duration
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** Jobs 1-5 and 32: start and consent, log in, register, reset password, main tabs, session end and errors. */
 class AccountJobsTest : AppTest() {
@@ -124,6 +125,13 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test fun logInJob() {
+        val logged = mutableListOf<String>()
+        val log = object : java.util.logging.Handler() {
+            override fun publish(r: LogRecord) { logged += r.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("OKGO").addHandler(log)
         val a = launch(LoginActivity::class.java)
         for ((id, cls, extra) in listOf(Triple(R.id.tv_register, RegisterActivity::class.java, null),
             Triple(R.id.tv_forget, ForgetActivity::class.java, null), Triple(R.id.tv_1, WebActivity::class.java, "注册协议"),
@@ -150,6 +158,8 @@ class AccountJobsTest : AppTest() {
         assertEquals(backend.user("13800000000").token, AccountUtils.getUserToken())
         assertTrue(AccountUtils.isLogin())
         assertEquals(MainActivity::class.java.name, started(a).component!!.className)
+        Logger.getLogger("OKGO").removeHandler(log)
+        assertTrue(logged.none { it.contains("123456") }) // no request body in the log
         // next time the drop-down list offers the account; picking it fills both fields
         val b = launch(LoginActivity::class.java)
         type(b, R.id.et_phone, ""); type(b, R.id.et_password, "")
@@ -205,6 +215,7 @@ class AccountJobsTest : AppTest() {
         val l = logIn("13700000000", "abc12345")
         assertEquals(backend.user("13700000000").token, AccountUtils.getUserToken())
         assertEquals(MainActivity::class.java.name, started(l).component!!.className)
+        assertTrue(sent.isNotEmpty() && sent.all { it.isHttps }) // codes and passwords go out encrypted
     }
 
     @Test fun forgetInputChecks() {
@@ -287,7 +298,7 @@ class AccountJobsTest : AppTest() {
         assertEquals("该手机号未注册", request(a, R.id.tv_verification))
         assertTrue(code.isClickable)
         // no server
-        System.setProperty("xiangxun.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        noServer()
         assertEquals("网络连接失败,请连接网络", request(a, R.id.tv_verification))
         assertTrue(code.isClickable)
     }

@@ -9,7 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.lzy.okgo.OkGo
 import com.rentano.xiangxun.utils.AccountUtils
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -22,6 +25,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
+import java.util.Collections
 
 /** Base of the app's tests: a fresh stand-in backend per test, the app pointed at it, activities closed after. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,10 +35,14 @@ import java.io.File
 abstract class AppTest {
     lateinit var backend: Backend
     private val controllers = mutableListOf<ActivityController<*>>()
+    /** Each request's URL as the app made it, before the server setting points it at the backend. */
+    val sent: MutableList<HttpUrl> = Collections.synchronizedList(mutableListOf())
 
     @Before fun startBackend() {
         backend = Backend.start(0)
         System.setProperty("xiangxun.server", backend.baseUrl())
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().okHttpClient.newBuilder()
+            .apply { interceptors().add(0, Interceptor { sent += it.request().url(); it.proceed(it.request()) }) }.build())
     }
 
     @After fun stopBackend() {
@@ -70,6 +79,9 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** Points the app at a port where nothing listens, so each request fails to connect. */
+    fun noServer() = System.setProperty("xiangxun.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

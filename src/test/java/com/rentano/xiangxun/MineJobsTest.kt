@@ -129,6 +129,12 @@ class MineJobsTest : AppTest() {
         tap(dlg(), R.id.tv_wechat)
         assertEquals("您还未安装微信客户端", toast())
         assertEquals(1, pictures(c).size)
+        // no detail loaded: the share icon opens nothing
+        val none = launch(MyCollectionActivity::class.java, Intent().putExtra("id", 999))
+        idleUntil { toast() == "藏品不存在" }
+        val dialogs = ShadowDialog.getShownDialogs().size
+        tap(none, R.id.iv_search)
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }
 
     @Test fun job13_give() {
@@ -217,6 +223,7 @@ class MineJobsTest : AppTest() {
         val d = launch(MessageDetailsActivity::class.java, Intent().putExtra("bt", "购买成功").putExtra("nr", "已购买").putExtra("id", 2))
         assertEquals(listOf("消息详情", "购买成功", "已购买"), listOf(R.id.tv_title, R.id.tv_bt, R.id.tv_nr).map { text(d, it) })
         idleUntil { backend.messages[2]!!.is_read }
+        assertTrue(sent.single().isHttps)
     }
 
     @Test fun job17_settings() {
@@ -277,6 +284,9 @@ class MineJobsTest : AppTest() {
         assertEquals(listOf("保存成功", "新昵称", png.length().toInt()), listOf(toast(), backend.user(u1).name, backend.files.values.single().size))
         assertTrue(backend.user(u1).headimg.endsWith(backend.files.keys.single()))
         idleUntil { pixel(v, R.id.iv_logo) == Color.RED }
+        // a picture the picker did not compress goes up as it is
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = png.path; realPath = png.path })))
+        idleUntil { backend.files.size == 2 }
     }
 
     @Test fun job19_loginPassword() {
@@ -319,6 +329,9 @@ class MineJobsTest : AppTest() {
         fun web(a: Activity) = a.findViewById<ViewGroup>(R.id.ll_1).getChildAt(0) as WebView?
         idleUntil { web(w) != null }
         assertEquals(backend.config["registration_agreement"], shadowOf(web(w)!!).lastLoadDataWithBaseURL.data)
+        val hz = launch(WebActivity::class.java, Intent().putExtra("title", "合作协议"))
+        idleUntil { web(hz) != null }
+        assertEquals(backend.config["platform_agreement"], shadowOf(web(hz)!!).lastLoadDataWithBaseURL.data)
         val url = backend.baseUrl() + "/page/sign"
         assertEquals(url, shadowOf(web(launch(Web2Activity::class.java, Intent().putExtra("url", url)))!!).lastLoadedUrl)
         val w2 = launch(Web2Activity::class.java, Intent().putExtra("url", "1"))

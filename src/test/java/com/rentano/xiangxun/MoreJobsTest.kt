@@ -92,9 +92,17 @@ class MoreJobsTest : AppTest() {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("xiangxun 1.5.0", File(install.data!!.path!!).readText())
         assertFalse(a.isFinishing)
+        // a failed download closes the progress and says so
+        click(a, R.id.lay_check)
+        val retry = dialogAfter(d)
+        noServer()
+        retry.getButton(BUTTON_POSITIVE).performClick()
+        idleUntil { toast() == "下载失败" }
+        assertFalse(a.pro!!.isShowing)
+        System.setProperty("xiangxun.server", backend.baseUrl())
         backend.forceUpdate = 1
         click(a, R.id.lay_check)
-        dialogAfter(d).getButton(BUTTON_NEGATIVE).performClick()
+        dialogAfter(retry).getButton(BUTTON_NEGATIVE).performClick()
         idleUntil { a.isFinishing }
     }
 
@@ -233,6 +241,13 @@ class MoreJobsTest : AppTest() {
         next(a)
         idleUntil { data<MessageBean.ListBean>(read).any { it.id == 5 } && data<MessageBean.ListBean>(unread).none { it.id == 5 } }
         settle()
+        // a failed refresh still stops the spinner
+        val swipe = unread.parent as SwipeRefreshLayout
+        noServer()
+        swipe.isRefreshing = true
+        pull(swipe)
+        idleUntil { toast() == "网络连接失败,请连接网络" }
+        assertFalse(swipe.isRefreshing)
     }
 
     @Test fun video() { // job 31

@@ -17,6 +17,7 @@ import backend.Backend
 import com.alipay.sdk.app.PayTask
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.rentano.xiangxun.bean.OrderListBean
 import com.rentano.xiangxun.ui.activity.*
 import com.rentano.xiangxun.ui.fragment.HomeFragment
 import com.rentano.xiangxun.ui.fragment.OrderChildFragment
@@ -25,6 +26,7 @@ import com.rentano.xiangxun.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -190,6 +192,15 @@ class ShopJobsTest : AppTest() {
         tap(dlg(), 2131230841)
         idleUntil { toast() == "库存不足" }
         assertTrue(backend.orders.values.none { it.goods == 2 && it.status == 0 })
+        // no detail loaded: the sheet opens with its defaults and the share icon does nothing
+        val none = launch(GoodsDetailsActivity::class.java, Intent().putExtra("id", 999).putExtra("name", "?"))
+        idleUntil { toast() == "藏品不存在" }
+        click(none, R.id.btn_login)
+        frame()
+        val sheet = dlg()
+        assertEquals("1", tv(sheet, 2131231443))
+        click(none, R.id.iv_search)
+        assertSame(sheet, dlg())
     }
 
     @Test fun myOrders() {
@@ -241,18 +252,38 @@ class ShopJobsTest : AppTest() {
         val orders = launch(MyOrderActivity::class.java, Intent().putExtra("type", 0))
         val (list, _, given) = tabs(orders).map { rv(it) }
         idleUntil { data(list).size == 1 }
+        // a row bound again counts down for its new order alone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        o.cancel_time = DateUtils.stampToDate(System.currentTimeMillis() + 100000)
+        pull(tabs(orders)[0])
+        idleUntil { (data(list)[0] as OrderListBean.ListBean).cancel_time == o.cancel_time }
+        frame()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertTrue(tv(list.getChildAt(0), R.id.tv_time).contains("00:01:"))
         row(list, 0).performClick()
         val a = next(orders)
         idleUntil { text(a, R.id.tv_status) == "待支付" && text(a, R.id.tv_syzfsj).startsWith("剩余支付时间") }
-        assertTrue(text(a, R.id.tv_syzfsj).matches(Regex("剩余支付时间 00:0[45]:\\d\\d")))
+        assertTrue(text(a, R.id.tv_syzfsj).matches(Regex("剩余支付时间 00:01:\\d\\d")))
         assertEquals(listOf("XX${o.id}", "99.00", "1"), listOf(R.id.tv_order_no, R.id.tv_pay_price, R.id.tv_count).map { text(a, it) })
         click(a, R.id.tv_1)
         idleUntil { toast() == "支付取消" }
+        // a pager may drop a page's view and build it again; the page still hears the refresh
+        val page = orders.supportFragmentManager.fragments.first { (it as OrderChildFragment).index == 0 }
+        orders.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        orders.supportFragmentManager.beginTransaction().attach(page).commitNow()
         click(a, R.id.tv_2)
         idleUntil { a.isFinishing }
         assertEquals("订单已取消", toast())
         assertEquals(4, backend.orders[o.id]!!.status)
         idleUntil { data(list).isEmpty() }
+        // the countdown stops with its page
+        val c = Robolectric.buildActivity(OrderDetailsActivity::class.java, Intent(App.context, OrderDetailsActivity::class.java)
+            .putExtra("order_id", unpaid(1)[0].id)).setup()
+        idleUntil { text(c.get(), R.id.tv_syzfsj).startsWith("剩余支付时间") }
+        val left = text(c.get(), R.id.tv_syzfsj)
+        c.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(left, text(c.get(), R.id.tv_syzfsj))
         val paid = launch(OrderDetailsActivity::class.java, Intent().putExtra("order_id", 1).putExtra("status", 1))
         idleUntil { text(paid, R.id.tv_fkfs) == "支付宝" }
         assertEquals(listOf("已购买", "2024-05-01 10:01:12"), listOf(R.id.tv_status, R.id.tv_fksj).map { text(paid, it) })

@@ -31,6 +31,7 @@ class HomeAdapter : BaseQuickAdapter<HomeBean, BaseViewHolder>(R.layout.list_ite
                         .setText(R.id.tv_state,"进行中")
                         .setText(R.id.tv_ok,"立即抢购")
                         .setImageResource(R.id.iv_tx,R.mipmap.home_qgou)
+                        .setBackgroundRes(R.id.ll_ok,R.drawable.bg_home_2)
             }
             2 -> {
                 helper.setGone(R.id.ll_ok,true)

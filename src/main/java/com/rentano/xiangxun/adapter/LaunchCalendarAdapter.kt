@@ -55,7 +55,7 @@ class LaunchCalendarAdapter : BaseQuickAdapter<LaunchCalenBean.ListBean, BaseVie
         val params = HttpParams()
         params.put("id",id)
 
-        OkGo.post<BaseResponse<Void>>("http://api.mall.example/api/Index/setRemind")
+        OkGo.post<BaseResponse<Void>>("https://api.mall.example/api/Index/setRemind")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext,false){

@@ -1,6 +1,7 @@
 package com.rentano.xiangxun.adapter
 
 import android.graphics.Color
+import android.os.CountDownTimer
 import android.widget.TextView
 import com.rentano.xiangxun.R
 import com.rentano.xiangxun.bean.OrderListBean
@@ -38,6 +39,9 @@ class OrderChildAdapter : BaseQuickAdapter<OrderListBean.ListBean, BaseViewHolde
             helper.getView(R.id.iv_1),
             item.pro_info.cover
         )
+        // A recycled row still runs the countdown of the order it showed before; it is stopped so
+        // only this item's timer writes into tv_time.
+        (helper.getView<TextView>(R.id.tv_time).tag as? CountDownTimer)?.cancel()
         // Each branch sets all four setGone flags because a recycled row keeps the visibility from
         // its previous binding.
         when (status) {
@@ -66,9 +70,9 @@ class OrderChildAdapter : BaseQuickAdapter<OrderListBean.ListBean, BaseViewHolde
                     // stampToDate. Its result is used as the countdown length in milliseconds.
                     val timestamp = DateUtils.residueTimeout(item.cancel_time, time)
                     val tv = helper.getView<TextView>(R.id.tv_time)
-                    // A new timer is started on every bind of an unpaid row. It ticks every 1000
-                    // ms and writes the remaining time into this row's tv_time.
-                    CountDownTimerUtils.getCountDownTimer()
+                    // A new timer is started on every bind of an unpaid row and kept in the row's
+                    // tv_time tag. It ticks every 1000 ms and writes the remaining time there.
+                    tv.tag = CountDownTimerUtils.getCountDownTimer()
                         //总时长 时：分：秒：毫秒
                         .setMillisInFuture(timestamp)
                         // 设置间隔时间

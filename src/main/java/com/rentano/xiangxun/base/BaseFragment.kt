@@ -101,8 +101,10 @@ abstract class BaseFragment : Fragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    // Paired with the registration in onViewCreated, so a view that is destroyed and recreated
+    // while the fragment survives (as in a pager) registers again without throwing.
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (useEventBus()) {
             EventBus.getDefault().unregister(this)
         }

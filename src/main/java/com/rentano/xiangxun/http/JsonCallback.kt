@@ -37,7 +37,7 @@ abstract class JsonCallback<T>(private val context: Context, private val canShow
         dialog.setContentView(R.layout.dialog_commom)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val msg = dialog.findViewById<TextView>(R.id.id_tv_loadingmsg)
-        msg.text = "加载中..."
+        msg.text = message
 
     }
 

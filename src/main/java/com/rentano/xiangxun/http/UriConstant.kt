@@ -92,7 +92,7 @@ object UriConstant {
 
     const val cancelOrder = BASE_URL + "/api/Order/cancelOrder"
 
-    const val payOrder = BASE_URL + "//api/Order/payOrder"
+    const val payOrder = BASE_URL + "/api/Order/payOrder"
     /**
      * 获取首页数据
      */

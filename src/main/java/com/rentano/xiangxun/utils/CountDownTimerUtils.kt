@@ -3,7 +3,8 @@ package com.rentano.xiangxun.utils
 import android.os.CountDownTimer
 
 /**
- * Builder over android.os.CountDownTimer; each getCountDownTimer() call gives a new one.
+ * Builder over android.os.CountDownTimer; each getCountDownTimer() call gives a new one. start()
+ * returns the running timer so its owner can cancel it.
  */
 class CountDownTimerUtils {
     private var millisInFuture = 0L
@@ -19,8 +20,8 @@ class CountDownTimerUtils {
 
     fun setFinishDelegate(d: FinishDelegate) = apply { finishDelegate = d }
 
-    fun start() {
-        object : CountDownTimer(millisInFuture, interval) {
+    fun start(): CountDownTimer {
+        return object : CountDownTimer(millisInFuture, interval) {
             override fun onTick(millisUntilFinished: Long) {
                 tickDelegate?.onTick(millisUntilFinished)
             }

@@ -24,8 +24,8 @@ class SelectData(internal var context: Context) {
      * the title is type.
      */
     fun getType(type: String, callBack: SelectCallBack, options1Items: List<ProvinceBean>, option: Int) {
-        // An exception while building or showing is caught here, so the caller then gets no picker
-        // and no callback.
+        // An exception while building or showing is caught here and printed, so the caller then
+        // gets no picker and no callback.
         try {
             var pvOptions: OptionsPickerView<ProvinceBean>? = null
             pvOptions = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
@@ -46,6 +46,7 @@ class SelectData(internal var context: Context) {
             pvOptions?.setPicker(options1Items)
             pvOptions?.show()
         } catch (e: Exception) {
+            e.printStackTrace()
         }
 
     }

@@ -15,6 +15,7 @@ interface AboutUsContract {
     interface View : IBaseView {
         fun setData(info: AboutUpBean)
         fun appInfoNew(info: UpDataBean)
+        fun onErrer()
     }
 
 }

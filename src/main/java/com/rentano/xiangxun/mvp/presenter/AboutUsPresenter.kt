@@ -11,11 +11,12 @@ import com.rentano.xiangxun.mvp.contract.AboutUsContract
 
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
+import com.lzy.okgo.model.Response
 
 class AboutUsPresenter(context: Context) : BasePresenter<AboutUsContract.View>(context),
     AboutUsContract.Presenter {
     override fun appInfoNew() {
-        OkGo.post<BaseResponse<UpDataBean>>("http://api.shop.example/api/Publics/appInfoNew")
+        OkGo.post<BaseResponse<UpDataBean>>("https://api.shop.example/api/Publics/appInfoNew")
             .tag(this.mContext)
             .params(HttpParams())
             .execute(object : JsonCallback<BaseResponse<UpDataBean>>(mContext) {
@@ -25,11 +26,16 @@ class AboutUsPresenter(context: Context) : BasePresenter<AboutUsContract.View>(c
                     val info = success.data ?: return
                     mRootView?.appInfoNew(info)
                 }
+
+                override fun onError(response: Response<BaseResponse<UpDataBean>>?) {
+                    super.onError(response)
+                    mRootView?.onErrer()
+                }
             })
     }
 
     override fun getData() {
-        OkGo.post<BaseResponse<AboutUpBean>>("http://api.shop.example/api/Publics/aboutUs")
+        OkGo.post<BaseResponse<AboutUpBean>>("https://api.shop.example/api/Publics/aboutUs")
             .tag(this.mContext)
             .params(HttpParams())
             .execute(object : JsonCallback<BaseResponse<AboutUpBean>>(mContext) {

@@ -17,7 +17,7 @@ class ForgetPresenter(context: Context) : BasePresenter<ForgetContract.View>(con
         param.put("phone", phone)
         param.put("password", newPwd)
         param.put("ver_code", verifyCode)
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/Login/forgetPass")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/Login/forgetPass")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {
@@ -25,7 +25,7 @@ class ForgetPresenter(context: Context) : BasePresenter<ForgetContract.View>(con
                     if (mRootView == null || success == null)
                         return
                     val msg = success.msg ?: return
-                    mRootView?.setData(msg)
+                    mRootView?.forgetPass(msg)
                 }
             })
 
@@ -35,7 +35,7 @@ class ForgetPresenter(context: Context) : BasePresenter<ForgetContract.View>(con
         val param = HttpParams()
         param.put("phone", phone)
         param.put("event", "forgetpwd")
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/Sms/send")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/Sms/send")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

@@ -15,7 +15,7 @@ class LoginPresenter(context: Context) : BasePresenter<LoginContract.View>(conte
         val param = HttpParams()
         param.put("phone", mobile)
         param.put("password", password)
-        OkGo.post<BaseResponse<String>>("http://api.shop.example/api/Login/passwordLogin")
+        OkGo.post<BaseResponse<String>>("https://api.shop.example/api/Login/passwordLogin")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<String>>(mContext, true) {

@@ -14,7 +14,7 @@ class MePresenter(context: Context) : BasePresenter<MeContract.View>(context),
     MeContract.Presenter {
     override fun getData() {
         val param = HttpParams()
-        OkGo.post<BaseResponse<MeBean>>("http://api.shop.example/api/User_center/getUserInfo")
+        OkGo.post<BaseResponse<MeBean>>("https://api.shop.example/api/User_center/getUserInfo")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<MeBean>>(mContext) {

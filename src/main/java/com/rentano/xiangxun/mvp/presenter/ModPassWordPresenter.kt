@@ -17,7 +17,7 @@ class ModPassWordPresenter(context: Context) : BasePresenter<ModPassWordContract
         param.put("old_password", oldPwd)
         param.put("new_password", newPwd)
         param.put("confirm_password", newPwd)
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/User_center/updatePass")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/User_center/updatePass")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

@@ -17,7 +17,7 @@ class ModPhonePresenter(context: Context) : BasePresenter<ModPhoneContract.View>
         param.put("mobile", oldPhone)
         param.put("new_mobile", newPhone)
         param.put("password", pwd)
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/User_center/updatePhone")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/User_center/updatePhone")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

@@ -19,7 +19,7 @@ class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.V
         param.put("page", pageNum)
         param.put("page_num",15)
         param.put("status", state)
-        OkGo.post<BaseResponse<OrderListBean>>(if(state==2)"http://api.shop.example/api/Order/getMySendList" else "http://api.shop.example/api/Order/getMyOrderList")
+        OkGo.post<BaseResponse<OrderListBean>>(if(state==2)"https://api.shop.example/api/Order/getMySendList" else "https://api.shop.example/api/Order/getMyOrderList")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<OrderListBean>>(mContext) {
@@ -41,7 +41,7 @@ class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.V
             "access_token",
             Md5Utils.md5("order/pack" + DateUtils.getCurrentDate() + "SUPPLIER_SALT_PLACEHOLDER")
         )
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/supplier/order/pack")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/supplier/order/pack")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext, true) {
@@ -62,7 +62,7 @@ class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.V
             "access_token",
             Md5Utils.md5("order/deliver" + DateUtils.getCurrentDate() + "SUPPLIER_SALT_PLACEHOLDER")
         )
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/supplier/order/deliver")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/supplier/order/deliver")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext, true) {

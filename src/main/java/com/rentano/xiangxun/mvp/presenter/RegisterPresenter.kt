@@ -16,7 +16,7 @@ class RegisterPresenter(context: Context) : BasePresenter<RegisterContract.View>
         val param = HttpParams()
         param.put("phone", phone)
         param.put("event", "register")
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/Sms/send")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/Sms/send")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {
@@ -43,7 +43,7 @@ class RegisterPresenter(context: Context) : BasePresenter<RegisterContract.View>
         param.put("second_password", second_password)
         param.put("confirm_second_password", confirm_second_password)
         param.put("invite_code", invite_code)
-        OkGo.post<BaseResponse<Void>>("http://api.shop.example/api/Login/Register")
+        OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/Login/Register")
             .tag(this.mContext)
             .params(param)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

@@ -85,7 +85,7 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
                 .setDeleteHistroyApk(true)
                 .setUpdateManagerListener(object : UpdateManagerListener{
                     override fun checkUpdateFailed(e: Exception) {
-
+                        lay_check.isClickable = true
                     }
 
                     override fun onNoUpdateAvailable() {
@@ -122,6 +122,7 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
                 .setDownloadFileListener(object : DownloadFileListener{
                     override fun downloadFailed() {
                         Log.e("pgyer", "download apk failed")
+                        pro?.dismiss()
                     }
 
                     override fun onProgressUpdate(vararg integers: Int?) {
@@ -183,6 +184,12 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
                                 super.downloadProgress(progress)
                                 pro?.progress = (progress.currentSize * 100.0f / progress.totalSize).toInt()
                             }
+
+                            override fun onError(response: Response<File>) {
+                                super.onError(response)
+                                pro?.dismiss()
+                                Toast.makeText(this@AboutUsActivity, "下载失败", Toast.LENGTH_SHORT).show()
+                            }
                         })
                 }
                 .setCancelable(false)
@@ -192,6 +199,10 @@ class AboutUsActivity : BaseActivity(), AboutUsContract.View {
             lay_check.isClickable = true
             Toast.makeText(this, "当前版本" + version + "已为最新版本！", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onErrer() {
+        lay_check.isClickable = true
     }
 
     override fun start() {

@@ -98,7 +98,7 @@ class AccountActivity : BaseActivity() {
         p.put("access_token", Md5Utils.md5("store/wallet" + DateUtils.getCurrentDate() + "your_api_salt"))
       p.put("time",time)
         p.put("page", this.p)
-        OkGo.post<BaseResponse<AccountBean>>("http://shop.example/supplier/store/wallet")
+        OkGo.post<BaseResponse<AccountBean>>("https://shop.example/supplier/store/wallet")
             .tag(this@AccountActivity)
             .params(p)
             .execute(object : JsonCallback<BaseResponse<AccountBean>>(this@AccountActivity, true) {

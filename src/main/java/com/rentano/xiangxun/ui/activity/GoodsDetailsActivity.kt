@@ -2,6 +2,7 @@ package com.rentano.xiangxun.ui.activity
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
@@ -49,6 +50,8 @@ class GoodsDetailsActivity : BaseActivity() {
     var id: Int = 0
     var name: String = ""
     var bean: GoodsDetailsBean? = null
+    // The sale-time countdown, cancelled in onDestroy so it stops with the screen.
+    private var timer: CountDownTimer? = null
     override fun layoutId(): Int {
         return R.layout.activity_goods_details
     }
@@ -129,10 +132,10 @@ class GoodsDetailsActivity : BaseActivity() {
                 }
                 createOrder(tv_count.text.toString(), pay_type)
             }
-            // This requires the detail request to have succeeded first. With bean still null, it!!
-            // throws.
-            bean.let {
-                XImage.loadImage(iv_cover, it!!.cover)
+            // Filled only once the detail request has succeeded. With bean still null the sheet
+            // opens with the layout defaults.
+            bean?.let {
+                XImage.loadImage(iv_cover, it.cover)
                 XImage.loadImage(iv_pay, it.auth_img)
                 tv_goods_name.text = it.name
                 tv_goods_price.text = it.price
@@ -146,8 +149,8 @@ class GoodsDetailsActivity : BaseActivity() {
             dialogPay.show()
         }
         iv_search.onClick {
-            // Also depends on bean having been loaded.
-            MyDialog(this@GoodsDetailsActivity).showShareCode(bean!!.cover, bean!!.name, bean!!.auth_name, bean!!.share_img)
+            // Also depends on bean having been loaded; before that the tap does nothing.
+            bean?.let { MyDialog(this@GoodsDetailsActivity).showShareCode(it.cover, it.name, it.auth_name, it.share_img) }
         }
     }
 
@@ -160,6 +163,11 @@ class GoodsDetailsActivity : BaseActivity() {
 
     override fun immersionbar() {
         ImmersionBar.with(this).init()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
     }
 
     fun getDataFromServer() {
@@ -185,7 +193,7 @@ class GoodsDetailsActivity : BaseActivity() {
                         // Counts down to the sale start, then enables the buy button
                         try {
                             val times = DateUtils.residueTimeout(it.sell_time, current)
-                            CountDownTimerUtils.getCountDownTimer()
+                            timer = CountDownTimerUtils.getCountDownTimer()
                                 .setMillisInFuture(times)
                                 .setCountDownInterval(1000)
                                 .setTickDelegate(object : CountDownTimerUtils.TickDelegate {

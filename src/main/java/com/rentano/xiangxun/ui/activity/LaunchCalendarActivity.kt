@@ -53,14 +53,13 @@ class LaunchCalendarActivity : BaseActivity() {
     fun getDataFromServer() {
         // Sends an empty parameter set. tag(this) ties the request to this activity so it can be
         // cancelled by tag.
-        OkGo.post<BaseResponse<List<LaunchCalenBean?>?>>("http://shop.example/api/Index/CollectionCalendar")
+        OkGo.post<BaseResponse<List<LaunchCalenBean?>?>>("https://shop.example/api/Index/CollectionCalendar")
             .tag(this)
             .params(HttpParams())
             .execute(object :
                 JsonCallback<BaseResponse<List<LaunchCalenBean?>?>?>(this) {
                 override fun onSuccess(responsee: BaseResponse<List<LaunchCalenBean?>?>?) {
                     responsee?.data?.let {
-                        mSwipeRefresh.isRefreshing = false
                         it.let { it ->
                             if (p == 1) {
                                 adapter?.setNewData(it)
@@ -74,6 +73,11 @@ class LaunchCalendarActivity : BaseActivity() {
                             mCurrentCounter = adapter?.data!!.size
                         }
                     }
+                }
+
+                // Runs after a failure or an empty reply too, so the spinner always stops.
+                override fun onFinish() {
+                    mSwipeRefresh.isRefreshing = false
                 }
             })
     }

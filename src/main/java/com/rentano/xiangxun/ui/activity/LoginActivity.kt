@@ -185,6 +185,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             for (element in newArray.indices) {
                 if (logBean.phone==json[element].phone){
                     f =true
+                    newArray[element].passwrod = password
                 }
             }
             if (!f)

@@ -108,7 +108,7 @@ class MessageActivity : BaseActivity() {
         val params = HttpParams()
         params.put("page", p)
         params.put("page_num", 15)
-        OkGo.post<BaseResponse<MessageBean>>("http://api.app.example/api/User_center/messageList")
+        OkGo.post<BaseResponse<MessageBean>>("https://api.app.example/api/User_center/messageList")
                 .tag(this)
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<MessageBean>>(this@MessageActivity, true) {
@@ -141,7 +141,7 @@ class MessageActivity : BaseActivity() {
         var str = Md5Utils.md5(base)
         params.put("access_token",str)
         params.put("id",id)
-        OkGo.post<BaseResponse<Void>>("http://api.app.example/supplier/index/is_read")
+        OkGo.post<BaseResponse<Void>>("https://api.app.example/supplier/index/is_read")
                 .tag(this)
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<Void>>(this@MessageActivity) {

@@ -52,7 +52,7 @@ class MessageDetailsActivity: BaseActivity() {
     fun getDataFromServer() {
         val params = HttpParams()
         params.put("id", id)
-        OkGo.post<BaseResponse<Void>>("http://api.app.example/api/User_center/readMessage")
+        OkGo.post<BaseResponse<Void>>("https://api.app.example/api/User_center/readMessage")
                 .tag(this)
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<Void>>(this@MessageDetailsActivity, true) {

@@ -66,11 +66,11 @@ class MyCollectionActivity : BaseActivity() {
             )
         }
         iv_search.onClick {
-            // bean is set only in onSuccess, so this handler expects the detail to have loaded
-            // before the tap.
-            bean.let {
+            // bean is set only in onSuccess, so the share card opens only once the detail has
+            // loaded.
+            bean?.let {
                 MyDialog(this@MyCollectionActivity).showShareCode(
-                    it!!.pro_info.cover,
+                    it.pro_info.cover,
                     it.pro_info.name,
                     it.pro_info.auth_name,
                     it.share_img

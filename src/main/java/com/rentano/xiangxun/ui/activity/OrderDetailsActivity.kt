@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
@@ -47,6 +48,8 @@ class OrderDetailsActivity : BaseActivity() {
 
    }
    var bean: OrderDetailsBean? = null
+   // The unpaid-order countdown, cancelled in onDestroy so it stops with the page.
+   private var timer: CountDownTimer? = null
 
 
    override fun immersionbar() {
@@ -98,6 +101,11 @@ class OrderDetailsActivity : BaseActivity() {
 
          getDataZengSong()
       }
+   }
+
+   override fun onDestroy() {
+      super.onDestroy()
+      timer?.cancel()
    }
 
    fun cancelOrder() {
@@ -163,7 +171,7 @@ class OrderDetailsActivity : BaseActivity() {
                                 // Ticks every 1000 ms with the remaining milliseconds. When it
                                 // reaches zero the order list is told to refresh and this page
                                 // closes, because the unpaid order has expired.
-                                CountDownTimerUtils.getCountDownTimer()
+                                timer = CountDownTimerUtils.getCountDownTimer()
                                         .setMillisInFuture(residueTimeout)//毫秒
                                         .setCountDownInterval(1000)
                                         .setTickDelegate(object : CountDownTimerUtils.TickDelegate {
@@ -356,8 +364,8 @@ ${String.format("authCode:%s", authResult.authCode)}""", Toast.LENGTH_SHORT).sho
    }
 
    fun createOrder() {
-      // The dialog is dismissed on error, when WeChat is missing, right after the WeChat request
-      // is handed off, or in mHandler once Alipay returns.
+      // The dialog is dismissed on error, on a reply without data, when WeChat is missing, right
+      // after the WeChat request is handed off, or in mHandler once Alipay returns.
       progressDialog?.show()
       val params = HttpParams()
       params.put("order_id", order_id)
@@ -365,7 +373,7 @@ ${String.format("authCode:%s", authResult.authCode)}""", Toast.LENGTH_SHORT).sho
       // branch; both branches call the same payOrder endpoint and differ only in how the response
       // is parsed.
       if (bean?.pay_type == "wx") {
-         OkGo.post<BaseResponse<GoodsPayBean>>("https://sc.example//api/Order/payOrder")
+         OkGo.post<BaseResponse<GoodsPayBean>>("https://sc.example/api/Order/payOrder")
                  .tag(this)
                  .params(params)
                  .execute(object : JsonCallback<BaseResponse<GoodsPayBean>>(this, true) {
@@ -376,7 +384,7 @@ ${String.format("authCode:%s", authResult.authCode)}""", Toast.LENGTH_SHORT).sho
                     }
 
                     override fun onSuccess(response: BaseResponse<GoodsPayBean>?) {
-
+                       if (response?.data == null) progressDialog?.dismiss()
                        response?.data?.apply {
                           // The app id comes from the server response, and the app is registered
                           // with that id before sendReq.
@@ -409,7 +417,7 @@ ${String.format("authCode:%s", authResult.authCode)}""", Toast.LENGTH_SHORT).sho
 
                  })
       } else {
-         OkGo.post<BaseResponse<GoodsPay2Bean>>("https://sc.example//api/Order/payOrder")
+         OkGo.post<BaseResponse<GoodsPay2Bean>>("https://sc.example/api/Order/payOrder")
                  .tag(this)
                  .params(params)
                  .execute(object : JsonCallback<BaseResponse<GoodsPay2Bean>>(this, true) {
@@ -419,7 +427,7 @@ ${String.format("authCode:%s", authResult.authCode)}""", Toast.LENGTH_SHORT).sho
                     }
 
                     override fun onSuccess(response: BaseResponse<GoodsPay2Bean>?) {
-
+                       if (response?.data == null) progressDialog?.dismiss()
                        response?.data?.apply {
                           // PayTask.pay blocks until the Alipay flow returns, so it runs on its
                           // own thread and hands the raw result string back through mHandler

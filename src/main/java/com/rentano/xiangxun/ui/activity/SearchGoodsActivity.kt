@@ -110,7 +110,7 @@ class SearchGoodsActivity : BaseActivity() {
         params.put("keywords", keywords)
         params.put("access_token", Md5Utils.md5("goods/index" + DateUtils.getCurrentDate() + "YOUR_TOKEN_SALT"))
 
-        val request = OkGo.post<BaseResponse<GoodsBean>>("http://shop.example/supplier/goods/index").tag(this).params(params)
+        val request = OkGo.post<BaseResponse<GoodsBean>>("https://shop.example/supplier/goods/index").tag(this).params(params)
         request.execute(object : JsonCallback<BaseResponse<GoodsBean>>(this, true){
             override fun onSuccess(success: BaseResponse<GoodsBean>?) {
                 success?.data?.apply {

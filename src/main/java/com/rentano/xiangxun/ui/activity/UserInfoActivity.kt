@@ -156,8 +156,9 @@ class UserInfoActivity : BaseActivity() {
                     // 头像
                     val localMedia = PictureSelector.obtainMultipleResult(data).get(0)
                     // 取压缩后的路径上传
-                    var imgPath = localMedia.compressPath
-                    // compressPath is used because the picker was opened with isCompress(true).
+                    var imgPath = localMedia.compressPath ?: localMedia.realPath ?: return
+                    // compressPath is used because the picker was opened with isCompress(true). When
+                    // compression was skipped or failed there is none, and the original file is sent.
                     uploadingImg(imgPath, HEADIMG)
                 }
 

@@ -35,7 +35,7 @@ class Web2Activity : BaseActivity() {
             // Token is the MD5 of the endpoint path, the current date and a fixed salt
             val md5 = Md5Utils.md5("store/sign" + DateUtils.getCurrentDate() + "YOUR_SIGN_SALT")
             params.put("access_token", md5)
-            OkGo.post<BaseResponse<WebBean>>("http://api.store.example/supplier/store/sign")
+            OkGo.post<BaseResponse<WebBean>>("https://api.store.example/supplier/store/sign")
                 .tag(this)
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<WebBean>>(this@Web2Activity, true) {

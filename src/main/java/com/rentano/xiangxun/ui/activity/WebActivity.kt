@@ -35,7 +35,7 @@ class WebActivity : BaseActivity() {
 
     private fun getData() {
         val params = HttpParams()
-        OkGo.post<BaseResponse<WebBean>>("http://api.store.example/api/Publics/config_info")
+        OkGo.post<BaseResponse<WebBean>>("https://api.store.example/api/Publics/config_info")
             .tag(this)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<WebBean>>(this@WebActivity, true) {
@@ -57,6 +57,7 @@ class WebActivity : BaseActivity() {
                             "隐私政策" -> content = it.privacy
                             "隐私协议" -> content = it.privacy
                             "违规处罚" -> content = it.platform_agreement
+                            "合作协议" -> content = it.platform_agreement
                             "关于我们" -> content = it.about_us
                             "联通统一认证服务条款" -> content = it.terms_service
                             "链上查询" -> content = it.chain_on_query

@@ -118,8 +118,6 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         OkGo.post<BaseResponse<List<HomeBean>>>("https://api.shop.example/api/Index/indexCollectionList").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<List<HomeBean>>>(requireActivity()) {
             override fun onSuccess(t: BaseResponse<List<HomeBean>>?) {
                 t?.data?.let {
-                    // The spinner stops only when the response has data.
-                    mSwipeRefresh.isRefreshing = false
                     // On page 1 the list is replaced, and the empty view is shown only when that
                     // first page is empty. Later pages are appended.
                     if (p == 1) {
@@ -132,6 +130,11 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     }
                     mCurrentCounter = adapter.data.size
                 }
+            }
+
+            // Runs after a failure or an empty reply too, so the spinner always stops.
+            override fun onFinish() {
+                mSwipeRefresh.isRefreshing = false
             }
         })
     }

@@ -164,15 +164,16 @@ class MeFragment : BaseFragment(), MeContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pending OkGo requests are cancelled before the presenter drops the view.
-        OkGo.getInstance().cancelAll()
+        // This screen's pending OkGo requests (tagged with the host activity) are cancelled before
+        // the presenter drops the view; other screens keep theirs.
+        OkGo.getInstance().cancelTag(requireActivity())
         mPresenter.detachView()
     }
 
     fun getDataFromServer() {
         val params = HttpParams()
         // The request is tagged with the host activity and sends no parameters.
-        OkGo.post<BaseResponse<List<MeCollectionBean>>>("http://shop.example/api/User_center/myCollection").tag(requireActivity())
+        OkGo.post<BaseResponse<List<MeCollectionBean>>>("https://shop.example/api/User_center/myCollection").tag(requireActivity())
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<MeCollectionBean>>>(requireActivity()) {
                 override fun onSuccess(resp: BaseResponse<List<MeCollectionBean>>?) {

@@ -63,16 +63,13 @@ class MessageFragment : BaseFragment() {
         params.put("page",p)
         params.put("status",index)
         params.put("access_token", "${Md5Utils.md5("index/msg" + DateUtils.getCurrentDate() + "YOUR_TOKEN_SALT")}")
-        OkGo.post<BaseResponse<MessageBean>>("http://sc.example/supplier/index/msg")
+        OkGo.post<BaseResponse<MessageBean>>("https://sc.example/supplier/index/msg")
                 .tag(requireActivity())
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<MessageBean>>(requireActivity()) {
 
                     override fun onSuccess(response: BaseResponse<MessageBean>?) {
                         response?.data?.let {
-                            adapter?.loadMoreComplete()
-                            mSwipeRefresh.isRefreshing = false
-
                             it.list?.let {it1->
                                 if (p == 1){
                                     adapter?.setNewData(it1)
@@ -85,6 +82,13 @@ class MessageFragment : BaseFragment() {
                             }
                         }
 
+                    }
+
+                    // Runs after a failure or an empty reply too, so the spinner and load-more
+                    // always stop.
+                    override fun onFinish() {
+                        adapter?.loadMoreComplete()
+                        mSwipeRefresh.isRefreshing = false
                     }
 
                 })

@@ -172,8 +172,8 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
     }
 
     fun createOrder(order_id: Int, pay_type: String) {
-        // The dialog is dismissed on a request error, when WeChat is missing, after sendReq, or in
-        // mHandler once the Alipay result arrives.
+        // The dialog is dismissed on a request error, on a reply without data, when WeChat is
+        // missing, after sendReq, or in mHandler once the Alipay result arrives.
         progressDialog?.show()
 
         val params = HttpParams()
@@ -181,7 +181,7 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
 
         /*获取支付签名串*/
         if (pay_type == "wx") {
-            OkGo.post<BaseResponse<GoodsPayBean>>("https://shop-api.example//api/Order/payOrder")
+            OkGo.post<BaseResponse<GoodsPayBean>>("https://shop-api.example/api/Order/payOrder")
                 .tag(requireActivity())
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<GoodsPayBean>>(requireActivity(), true) {
@@ -192,6 +192,7 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
                     }
                     override fun onSuccess(response: BaseResponse<GoodsPayBean>?) {
                         val data = response?.data
+                        if (data == null) progressDialog?.dismiss()
                         data?.apply {
                             // If WeChat is not installed, this returns before registerApp or
                             // sendReq, so no payment request is sent.
@@ -218,12 +219,13 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
                     }
                 })
         } else {
-            OkGo.post<BaseResponse<GoodsPay2Bean>>("https://shop-api.example//api/Order/payOrder")
+            OkGo.post<BaseResponse<GoodsPay2Bean>>("https://shop-api.example/api/Order/payOrder")
                 .tag(requireActivity())
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<GoodsPay2Bean>>(requireActivity(), true) {
                     override fun onSuccess(response: BaseResponse<GoodsPay2Bean>?) {
                         val data = response?.data
+                        if (data == null) progressDialog?.dismiss()
                         data?.let {
                             try {
                                 // PayTask.pay blocks until the payment UI returns, so it runs on a
