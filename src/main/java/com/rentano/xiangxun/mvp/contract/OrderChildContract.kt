@@ -18,6 +18,7 @@ interface OrderChildContract {
     interface View : IBaseView {
         fun setData(data: OrderListBean)
         fun pack(info: String)
+        fun onErrer()
     }
 
 }

@@ -11,6 +11,7 @@ import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.utils.Md5Utils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
+import com.lzy.okgo.model.Response
 
 class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.View>(context),
     OrderChildContract.Presenter {
@@ -28,6 +29,11 @@ class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.V
                         return
                     val data = success.data ?: return
                     mRootView?.setData(data)
+                }
+
+                override fun onError(response: Response<BaseResponse<OrderListBean>>?) {
+                    super.onError(response)
+                    mRootView?.onErrer()
                 }
             })
     }

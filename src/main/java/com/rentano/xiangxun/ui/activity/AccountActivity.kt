@@ -106,9 +106,6 @@ class AccountActivity : BaseActivity() {
                     if (data != null) {
                         val bean = data.data
                         if (bean != null) {
-                            adapter?.loadMoreComplete()
-                            findViewById<SwipeRefreshLayout>(R.id.mSwipeRefresh).isRefreshing = false
-
                             findViewById<TextView>(R.id.tv_ktx)?.text = "可提现金额¥" + bean.wallet.money
                             findViewById<TextView>(R.id.tv_money)?.text ="${bean.wallet.all_money}"
                             money = bean.wallet.money
@@ -131,6 +128,13 @@ class AccountActivity : BaseActivity() {
 
                         }
                     }
+                }
+
+                // Runs after a failure or an empty reply too, so the spinner and load-more
+                // always stop.
+                override fun onFinish() {
+                    adapter?.loadMoreComplete()
+                    findViewById<SwipeRefreshLayout>(R.id.mSwipeRefresh).isRefreshing = false
                 }
             })
 

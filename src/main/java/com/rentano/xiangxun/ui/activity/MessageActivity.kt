@@ -116,8 +116,6 @@ class MessageActivity : BaseActivity() {
                         if (response != null) {
                             val beanList = response.data
                             if (beanList != null) {
-                                adapter.loadMoreComplete()
-                                mSwipeRefresh.isRefreshing = false
                                 beanList?.list?.let {
                                     if (p == 1) {
                                         adapter.setNewData(it)
@@ -131,6 +129,13 @@ class MessageActivity : BaseActivity() {
                                 }
                             }
                         }
+                    }
+
+                    // Runs after a failure or an empty reply too, so the spinner and load-more
+                    // always stop.
+                    override fun onFinish() {
+                        adapter.loadMoreComplete()
+                        mSwipeRefresh.isRefreshing = false
                     }
                 })
     }

@@ -125,6 +125,12 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
         }
     }
 
+    // A failed load still stops the spinner and load-more.
+    override fun onErrer() {
+        adapter?.loadMoreComplete()
+        mSwipeRefresh.isRefreshing = false
+    }
+
     /**
      * Besides the toast, this posts the refresh event that onEvent answers by reloading page 1.
      */
