@@ -243,8 +243,8 @@ class GoodsDetailsActivity : BaseActivity() {
     }
 
     fun createOrder(num: String, pay_type: String) {
-        // This is dismissed on each WeChat outcome. For Alipay it is dismissed on error, or in
-        // mHandler once the SDK returns a result.
+        // This is dismissed on each WeChat outcome and on a reply without data. For Alipay it is
+        // dismissed on error, or in mHandler once the SDK returns a result.
         progressDialog?.show()
         val params = HttpParams()
         params.put("id", id)
@@ -256,6 +256,7 @@ class GoodsDetailsActivity : BaseActivity() {
             OkGo.post<BaseResponse<GoodsPayBean>>("https://shop.example/api/Order/createOrder").tag(this).params(params)
                 .execute(object : JsonCallback<BaseResponse<GoodsPayBean>>(this, true) {
                     override fun onSuccess(response: BaseResponse<GoodsPayBean>?) {
+                        if (response?.data == null) progressDialog?.dismiss()
                         response?.data?.let {
                             val msgApi = WXAPIFactory.createWXAPI(this@GoodsDetailsActivity, it.pay.appid, true)
                             if (!msgApi.isWXAppInstalled) {
@@ -292,6 +293,7 @@ class GoodsDetailsActivity : BaseActivity() {
             OkGo.post<BaseResponse<GoodsPay2Bean>>("https://shop.example/api/Order/createOrder").tag(this).params(params)
                 .execute(object : JsonCallback<BaseResponse<GoodsPay2Bean>>(this, true) {
                     override fun onSuccess(response: BaseResponse<GoodsPay2Bean>?) {
+                        if (response?.data == null) progressDialog?.dismiss()
                         response?.data?.let {
                             try {
                                 // PayTask.pay blocks until the Alipay flow finishes, so it runs on
