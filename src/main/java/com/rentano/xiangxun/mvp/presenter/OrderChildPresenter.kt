@@ -6,6 +6,7 @@ import com.rentano.xiangxun.base.BasePresenter
 import com.rentano.xiangxun.bean.OrderListBean
 import com.rentano.xiangxun.http.BaseResponse
 import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.http.UriConstant
 import com.rentano.xiangxun.mvp.contract.OrderChildContract
 import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.utils.Md5Utils
@@ -18,7 +19,7 @@ class OrderChildPresenter(context: Context) : BasePresenter<OrderChildContract.V
     override fun getData(pageNum: Int, state: Int) {
         val param = HttpParams()
         param.put("page", pageNum)
-        param.put("page_num",15)
+        param.put("page_num",UriConstant.COUNT_SIZE)
         param.put("status", state)
         OkGo.post<BaseResponse<OrderListBean>>(if(state==2)"https://api.shop.example/api/Order/getMySendList" else "https://api.shop.example/api/Order/getMyOrderList")
             .tag(this.mContext)

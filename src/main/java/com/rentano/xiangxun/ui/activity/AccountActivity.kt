@@ -11,6 +11,7 @@ import com.rentano.xiangxun.base.BaseActivity
 import com.rentano.xiangxun.bean.AccountBean
 import com.rentano.xiangxun.http.BaseResponse
 import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.http.UriConstant
 import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.utils.Md5Utils
 import com.rentano.xiangxun.utils.SelectData
@@ -45,8 +46,7 @@ class AccountActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
 
-       var s = SimpleDateFormat("yyyy-MM")
-         time = s.format(Date(System.currentTimeMillis()))
+         time = SimpleDateFormat("yyyy-MM").format(Date(System.currentTimeMillis()))
         findViewById<TextView>(R.id.tv_time)?.text = time.replace("-", "年") + "月"
         //  选择时间
         findViewById<TextView>(R.id.tv_time)?.onClick {
@@ -66,7 +66,7 @@ class AccountActivity : BaseActivity() {
     override fun initData() {
 
         adapter?.setOnLoadMoreListener({
-            if (mCurrentCounter < p * 15) {
+            if (mCurrentCounter < p * UriConstant.COUNT_SIZE) {
                 adapter?.loadMoreEnd()
             } else {
                 p++
@@ -94,13 +94,13 @@ class AccountActivity : BaseActivity() {
         getData()
     }
     fun getData() {
-        var p: HttpParams = HttpParams()
-        p.put("access_token", Md5Utils.md5("store/wallet" + DateUtils.getCurrentDate() + "your_api_salt"))
-      p.put("time",time)
-        p.put("page", this.p)
+        var params: HttpParams = HttpParams()
+        params.put("access_token", Md5Utils.md5("store/wallet" + DateUtils.getCurrentDate() + "your_api_salt"))
+      params.put("time",time)
+        params.put("page", this.p)
         OkGo.post<BaseResponse<AccountBean>>("https://shop.example/supplier/store/wallet")
             .tag(this@AccountActivity)
-            .params(p)
+            .params(params)
             .execute(object : JsonCallback<BaseResponse<AccountBean>>(this@AccountActivity, true) {
                 override fun onSuccess(data: BaseResponse<AccountBean>?) {
                     if (data != null) {

@@ -14,6 +14,7 @@ import com.rentano.xiangxun.base.BaseActivity
 import com.rentano.xiangxun.bean.MessageBean
 import com.rentano.xiangxun.http.BaseResponse
 import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.http.UriConstant
 import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.utils.Md5Utils
 import com.rentano.xiangxun.utils.eventBus.MessageEvent
@@ -83,7 +84,7 @@ class MessageActivity : BaseActivity() {
             }
         })
         adapter.setOnLoadMoreListener({
-            if (mCurrentCounter < p * 15) {
+            if (mCurrentCounter < p * UriConstant.COUNT_SIZE) {
                 adapter.loadMoreEnd()
             } else {
                 p++
@@ -107,16 +108,16 @@ class MessageActivity : BaseActivity() {
     fun getDataFromServer() {
         val params = HttpParams()
         params.put("page", p)
-        params.put("page_num", 15)
+        params.put("page_num", UriConstant.COUNT_SIZE)
         OkGo.post<BaseResponse<MessageBean>>("https://api.app.example/api/User_center/messageList")
                 .tag(this)
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<MessageBean>>(this@MessageActivity, true) {
                     override fun onSuccess(response: BaseResponse<MessageBean>?) {
                         if (response != null) {
-                            val beanList = response.data
-                            if (beanList != null) {
-                                beanList?.list?.let {
+                            val messageBean = response.data
+                            if (messageBean != null) {
+                                messageBean?.list?.let {
                                     if (p == 1) {
                                         adapter.setNewData(it)
                                         if (it.isEmpty()) {
@@ -152,8 +153,8 @@ class MessageActivity : BaseActivity() {
                 .execute(object : JsonCallback<BaseResponse<Void>>(this@MessageActivity) {
                     override fun onSuccess(response: BaseResponse<Void>?) {
                         if (response != null) {
-                            val beanList = response.msg
-                            if (beanList != null) {
+                            val msg = response.msg
+                            if (msg != null) {
                                 val messageEvent = MessageEvent()
                                 messageEvent.mesage = "消息刷新"
                                 EventBus.getDefault().post(messageEvent)

@@ -14,6 +14,7 @@ import com.rentano.xiangxun.base.BaseActivity
 import com.rentano.xiangxun.bean.GoodsBean
 import com.rentano.xiangxun.http.BaseResponse
 import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.http.UriConstant
 import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.utils.Md5Utils
 import com.rentano.xiangxun.utils.eventBus.MessageEvent
@@ -69,7 +70,7 @@ class SearchGoodsActivity : BaseActivity() {
         rv.adapter = adapter
         adapter?.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                if (mCurrentCounter < p * 15){
+                if (mCurrentCounter < p * UriConstant.COUNT_SIZE){
                     adapter?.loadMoreEnd()
                 }else{
                     p++
@@ -116,8 +117,7 @@ class SearchGoodsActivity : BaseActivity() {
                 success?.data?.apply {
                     adapter?.loadMoreComplete()
                     val list: List<GoodsBean.ListBean>? = this.list
-                    val str1 = "库存预警：<font color = \"#F21717\">$yj</font>"
-                    tv_yj.text = Html.fromHtml(str1)
+                    tv_yj.text = Html.fromHtml("库存预警：<font color = \"#F21717\">$yj</font>")
                     if (null!= list){
 
                         if (p == 1){

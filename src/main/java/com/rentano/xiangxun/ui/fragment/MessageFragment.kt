@@ -7,6 +7,7 @@ import com.rentano.xiangxun.base.BaseFragment
 import com.rentano.xiangxun.bean.MessageBean
 import com.rentano.xiangxun.http.BaseResponse
 import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.http.UriConstant
 import com.rentano.xiangxun.ui.activity.MessageActivity
 import com.rentano.xiangxun.utils.DateUtils
 import com.rentano.xiangxun.utils.Md5Utils
@@ -28,7 +29,7 @@ class MessageFragment : BaseFragment() {
         rv.adapter = adapter
         index = arguments!!.getInt("index",0)
         adapter.setOnItemClickListener { _, _, position ->
-            requireActivity().startActivity<MessageActivity>("id" to (adapter.data[position] as MessageBean.ListBean).id
+            requireActivity().startActivity<MessageActivity>("id" to adapter.data[position].id
                     ,"status" to index
             )
         }
@@ -38,7 +39,7 @@ class MessageFragment : BaseFragment() {
         }
         adapter.setOnLoadMoreListener({
             // 15 items per page; a short page means there is nothing more to load
-            if (mCurrentCounter < p * 15){
+            if (mCurrentCounter < p * UriConstant.COUNT_SIZE){
                 adapter?.loadMoreEnd()
                 return@setOnLoadMoreListener
             }
@@ -70,13 +71,13 @@ class MessageFragment : BaseFragment() {
 
                     override fun onSuccess(response: BaseResponse<MessageBean>?) {
                         response?.data?.let {
-                            it.list?.let {it1->
+                            it.list?.let {list->
                                 if (p == 1){
-                                    adapter?.setNewData(it1)
-                                    if (it1.isEmpty())
+                                    adapter?.setNewData(list)
+                                    if (list.isEmpty())
                                         adapter?.emptyView = getEmptyView()
                                 }else {
-                                    adapter?.addData(it1)
+                                    adapter?.addData(list)
                                 }
                                 mCurrentCounter = adapter?.data!!.size
                             }

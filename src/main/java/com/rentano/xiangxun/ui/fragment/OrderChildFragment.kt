@@ -14,6 +14,7 @@ import com.rentano.xiangxun.bean.GoodsPayBean
 import com.rentano.xiangxun.bean.OrderListBean
 import com.rentano.xiangxun.http.BaseResponse
 import com.rentano.xiangxun.http.JsonCallback
+import com.rentano.xiangxun.http.UriConstant
 import com.rentano.xiangxun.mvp.contract.OrderChildContract
 import com.rentano.xiangxun.mvp.presenter.OrderChildPresenter
 import com.rentano.xiangxun.ui.activity.OrderDetailsActivity
@@ -56,7 +57,7 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
             // Paging assumes pages of 15 rows. If fewer rows are loaded than p * 15, the last page
             // came back short, so loading stops. For example, with p = 2 and 25 rows, 25 < 30 ends
             // paging; with 30 rows, page 3 is requested.
-            if (mCurrentCounter < p * 15){
+            if (mCurrentCounter < p * UriConstant.COUNT_SIZE){
                 adapter?.loadMoreEnd()
             }else{
                 p++
@@ -164,10 +165,10 @@ class OrderChildFragment : BaseFragment(), OrderChildContract.View {
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(requireActivity(), true) {
                 override fun onSuccess(response: BaseResponse<Void>?) {
-                    val data = response?.msg
+                    val msg = response?.msg
                     // The list is reloaded only when the response has a message; a null msg leaves
                     // the list as it is.
-                    data?.let {
+                    msg?.let {
                         requireActivity().toast(it)
                         p = 1
                         mPresenter.getData(p, index)
