@@ -43,7 +43,7 @@ class LaunchCalendarAdapter : BaseQuickAdapter<LaunchCalenBean.ListBean, BaseVie
         val llok = helper.getView<LinearLayout>(R.id.ll_ok)
         llok.onClick {
             if (item.is_remind =="false"){
-                getDataFromServer(item.id,item)
+                setRemind(item.id,item)
             }
         }
 
@@ -51,7 +51,7 @@ class LaunchCalendarAdapter : BaseQuickAdapter<LaunchCalenBean.ListBean, BaseVie
     }
 
 
-    fun getDataFromServer(id: Int, item: LaunchCalenBean.ListBean){
+    fun setRemind(id: Int, item: LaunchCalenBean.ListBean){
         val params = HttpParams()
         params.put("id",id)
 

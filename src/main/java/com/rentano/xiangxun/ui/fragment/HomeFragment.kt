@@ -24,8 +24,8 @@ import com.lzy.okgo.model.HttpParams
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 class HomeFragment : BaseFragment(), HomeContract.View {
     /**
@@ -40,14 +40,14 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     override fun initView() {
         mPresenter.attachView(this)
-        ll_title.onClick { AnkoInternals.internalStartActivity(requireActivity(), LaunchCalendarActivity::class.java, arrayOf()) }
-        tv_sm.onClick { AnkoInternals.internalStartActivity(requireActivity(), PhoneAuthentActivity::class.java, arrayOf()) }
+        ll_title.onClick { requireActivity().startActivity<LaunchCalendarActivity>() }
+        tv_sm.onClick { requireActivity().startActivity<PhoneAuthentActivity>() }
         rv.layoutManager = LinearLayoutManager(requireActivity())
         rv.adapter = adapter
         rv.enableSnapping(true)
         // Resetting p to 1 makes the response replace the list instead of being appended to it.
         mSwipeRefresh.setOnRefreshListener { p = 1; getDataFromServer() }
-        adapter.setOnItemClickListener { _, _, position -> AnkoInternals.internalStartActivity(requireActivity(), GoodsDetailsActivity::class.java, arrayOf("id" to adapter.data[position].id, "name" to adapter.data[position].name))}
+        adapter.setOnItemClickListener { _, _, position -> requireActivity().startActivity<GoodsDetailsActivity>("id" to adapter.data[position].id, "name" to adapter.data[position].name)}
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.ll_ok -> {
@@ -56,12 +56,12 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     when(adapter.data[position].state){
                         1 -> {
                             //商品详情
-                            AnkoInternals.internalStartActivity(requireActivity(), GoodsDetailsActivity::class.java, arrayOf("id" to adapter.data[position].id, "name" to adapter.data[position].name))
+                            requireActivity().startActivity<GoodsDetailsActivity>("id" to adapter.data[position].id, "name" to adapter.data[position].name)
                         }
                         2 -> {
                             //提醒
                             if (adapter.data[position].is_remind == "false") {
-                               getDataFromServer(adapter.data[position].id)
+                               setRemind(adapter.data[position].id)
                             }
                         }
                         else -> {
@@ -78,7 +78,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
      * 设置提醒
      * @param gid Int
      */
-    fun getDataFromServer(gid:Int){
+    fun setRemind(gid:Int){
         val params = HttpParams()
         params.put("id",gid)
         OkGo.post<BaseResponse<Void>>("https://api.shop.example/api/Index/setRemind").tag(requireActivity()).params(params).execute(object : JsonCallback<BaseResponse<Void>>(requireActivity()) {
