@@ -141,19 +141,19 @@ class ShopJobsTest : AppTest() {
         click(d, R.id.btn_login)
         frame()
         val sheet = dlg()
-        val count = sheet.findViewById<TextView>(2131231443)
-        assertEquals(listOf("敦煌·飞天", "99.00", "1"), listOf(2131231499, 2131231512, 2131231443).map { tv(sheet, it) })
+        val count = sheet.findViewById<TextView>(R.id.tv_count)
+        assertEquals(listOf("敦煌·飞天", "99.00", "1"), listOf(R.id.tv_goods_name, R.id.tv_goods_price, R.id.tv_count).map { tv(sheet, it) })
         tap(sheet, R.id.iv_sub); tap(sheet, R.id.iv_add); tap(sheet, R.id.iv_add)
         assertEquals("3", count.text.toString())
         tap(sheet, R.id.iv_sub)
         tap(sheet, R.id.ll_alpay)
-        tap(sheet, 2131230841)
+        tap(sheet, R.id.btn_pay)
         idleUntil { toast() == "支付取消" }
         val o = backend.orders.values.last()
         assertEquals(listOf(0, 2, "zfb", "198.00"), listOf(o.status, o.num, o.pay_type, o.pay_price))
         assertEquals(868, backend.goods[1]!!.now_inventory)
         tap(sheet, R.id.ll_wechat)
-        tap(sheet, 2131230841)
+        tap(sheet, R.id.btn_pay)
         idleUntil { toast() == "支付失败：请安装微信" }
         assertEquals("wx", backend.orders.values.last().pay_type)
         // share card: save, then WeChat
@@ -189,7 +189,7 @@ class ShopJobsTest : AppTest() {
         click(d, R.id.btn_login)
         frame()
         tap(dlg(), R.id.iv_add)
-        tap(dlg(), 2131230841)
+        tap(dlg(), R.id.btn_pay)
         idleUntil { toast() == "库存不足" }
         assertTrue(backend.orders.values.none { it.goods == 2 && it.status == 0 })
         // no detail loaded: the sheet opens with its defaults and the share icon does nothing
@@ -198,7 +198,7 @@ class ShopJobsTest : AppTest() {
         click(none, R.id.btn_login)
         frame()
         val sheet = dlg()
-        assertEquals("1", tv(sheet, 2131231443))
+        assertEquals("1", tv(sheet, R.id.tv_count))
         click(none, R.id.iv_search)
         assertSame(sheet, dlg())
     }
@@ -340,8 +340,6 @@ class ShopJobsTest : AppTest() {
         assertEquals(90061000L, DateUtils.residueTimeout(DateUtils.stampToDate(now + 90061000), DateUtils.stampToDate(now)))
         assertTrue(DateUtils.stampToDate(now).matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
         assertEquals(0L, DateUtils.residueTimeout("明天", DateUtils.stampToDate(now)))
-        assertEquals(listOf("btn_pay", "iv_cover", "tv_count", "tv_goods_name", "tv_goods_price"),
-            listOf(2131230841, 2131231030, 2131231443, 2131231499, 2131231512).map { a.resources.getResourceEntryName(it) })
     }
 }
 

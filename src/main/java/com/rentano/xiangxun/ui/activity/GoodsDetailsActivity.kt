@@ -83,16 +83,16 @@ class GoodsDetailsActivity : BaseActivity() {
             val ll_alpay = dialogView.find<LinearLayout>(R.id.ll_alpay)
             var iv_weChat = dialogView.find<ImageView>(R.id.iv_weChat)
             var iv_alipay = dialogView.find<ImageView>(R.id.iv_alipay)
-            val iv_cover = dialogView.find<ImageView>(2131231030)
+            val iv_cover = dialogView.find<ImageView>(R.id.iv_cover)
             val iv_sub = dialogView.find<ImageView>(R.id.iv_sub)
             val iv_add = dialogView.find<ImageView>(R.id.iv_add)
             val iv_pay = dialogView.find<ImageView>(R.id.iv_pay)
-            var tv_count = dialogView.find<TextView>(2131231443)
-            val tv_goods_name = dialogView.find<TextView>(2131231499)
-            val tv_goods_price = dialogView.find<TextView>(2131231512)
+            var tv_count = dialogView.find<TextView>(R.id.tv_count)
+            val tv_goods_name = dialogView.find<TextView>(R.id.tv_goods_name)
+            val tv_goods_price = dialogView.find<TextView>(R.id.tv_goods_price)
             val tv_pay_user = dialogView.find<TextView>(R.id.tv_pay_user)
             val tv_unit = dialogView.find<TextView>(R.id.tv_unit)
-            val btn_pay = dialogView.find<Button>(2131230841)
+            val btn_pay = dialogView.find<Button>(R.id.btn_pay)
             // Starts as WeChat. The value is sent to the server and also picks the response type
             // and SDK branch in createOrder.
             var pay_type = "wx"
