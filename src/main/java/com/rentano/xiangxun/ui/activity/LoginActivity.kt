@@ -72,9 +72,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(p0: BaseQuickAdapter<Any, BaseViewHolder>, p1: View, position: Int) {
-                et_phone.setText((adapter.data!![position] as LogingBean).phone)
-                et_password.setText((adapter.data!![position] as LogingBean).passwrod)
+            override fun onItemClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, itemView: View, position: Int) {
+                et_phone.setText(adapter.data!![position].phone)
+                et_password.setText(adapter.data!![position].passwrod)
                 popup?.dissmiss()
             }
         })
@@ -137,9 +137,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
 
         //填入上次登录的账号
-        val temp = PreferenceUtils.getString("account")
-        if (temp!=null&&temp.isNotEmpty()){
-            et_phone.setText(temp)
+        val savedAccount = PreferenceUtils.getString("account")
+        if (savedAccount!=null&&savedAccount.isNotEmpty()){
+            et_phone.setText(savedAccount)
             et_password.setText(PreferenceUtils.getString("password"))
         }
         //登录
@@ -176,19 +176,19 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         logBean.phone=phone
         logBean.passwrod=password
 
-        val str = PreferenceUtils.getString("loginBean")
-        val json = Gson().fromJson<List<LogingBean>>(str, object  : TypeToken<List<LogingBean>>(){}.type)
+        val savedJson = PreferenceUtils.getString("loginBean")
+        val savedList = Gson().fromJson<List<LogingBean>>(savedJson, object  : TypeToken<List<LogingBean>>(){}.type)
         val newArray = ArrayList<LogingBean>()
-        if (json!=null&&json.isNotEmpty()){
-            newArray.addAll(json)
-            var f = false
-            for (element in newArray.indices) {
-                if (logBean.phone==json[element].phone){
-                    f =true
-                    newArray[element].passwrod = password
+        if (savedList!=null&&savedList.isNotEmpty()){
+            newArray.addAll(savedList)
+            var found = false
+            for (i in newArray.indices) {
+                if (logBean.phone==savedList[i].phone){
+                    found =true
+                    newArray[i].passwrod = password
                 }
             }
-            if (!f)
+            if (!found)
                 newArray.add(logBean)
         }
         else{

@@ -139,21 +139,21 @@ class MainActivity : BaseActivity() {
                         intent.putExtra("package", this.packageName)
                         this.startActivity(intent)
                     }
-                }.configPositive(configButton)
+                }.configPositive(positiveButtonConfig)
                 .setNegative(
                     "取消",
                     null
-                ).configNegative(configButton2)
+                ).configNegative(negativeButtonConfig)
                 .show()
         }
     }
 
-    internal var configButton: ConfigButton = object : ConfigButton() {
+    internal var positiveButtonConfig: ConfigButton = object : ConfigButton() {
         override fun onConfig(params: ButtonParams) {
             params.textColor = Color.parseColor("#FF002B")
         }
     }
-    internal var configButton2: ConfigButton = object : ConfigButton() {
+    internal var negativeButtonConfig: ConfigButton = object : ConfigButton() {
         override fun onConfig(params: ButtonParams) {
             params.textColor = resources.getColor(R.color.color_99)
         }
@@ -185,15 +185,15 @@ class MainActivity : BaseActivity() {
      */
     fun setFragmentShow() {
         val trx = supportFragmentManager.beginTransaction()
-        val sds = fragments
+        val tabFragments = fragments
         // Picking the current tab hides and shows the same fragment in one transaction, so it
         // stays visible.
-        trx.hide(sds!![currentTabIndex])
+        trx.hide(tabFragments!![currentTabIndex])
         // Add only once; adding a fragment that is already added throws.
-        if (!sds!![index].isAdded()) {
-            trx.add(R.id.container, sds!![index])
+        if (!tabFragments[index].isAdded()) {
+            trx.add(R.id.container, tabFragments[index])
         }
-        trx.show(sds!![index]).commit()
+        trx.show(tabFragments[index]).commit()
         currentTabIndex = index
     }
 

@@ -271,11 +271,11 @@ class OrderDetailsActivity : BaseActivity() {
                           }
                           findViewById<TextView>(R.id.tv_cjsj).text = company_hash
                           findViewById<TextView>(R.id.tv_dz).text = "链上HASH"
-                          val drawable2 = resources.getDrawable(R.mipmap.image_copy)
+                          val copyIcon = resources.getDrawable(R.mipmap.image_copy)
                           // setCompoundDrawables draws the drawable at its current bounds, so they
                           // must be set first or the icon has zero size.
-                          drawable2.setBounds(0, 0, drawable2.minimumWidth, drawable2.minimumHeight)
-                          findViewById<TextView>(R.id.tv_dz).setCompoundDrawables(null, null, drawable2, null)
+                          copyIcon.setBounds(0, 0, copyIcon.minimumWidth, copyIcon.minimumHeight)
+                          findViewById<TextView>(R.id.tv_dz).setCompoundDrawables(null, null, copyIcon, null)
                           // Copies whatever text the hash row shows at the time of the tap.
                           findViewById<TextView>(R.id.tv_dz).onClick {
                              val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -90,15 +90,15 @@ class SplashActivity : BaseActivity() {
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
 
         val builder = SpannableStringBuilder()
-        val str1 = "欢迎登录像寻!\n" +
+        val text = "欢迎登录像寻!\n" +
                 "像寻终身保障您的个人隐私，我们依据最新的监管要求更新了《用户协议》和《隐私政策》，特向您说明如下:\n\n" +
                 "1根据您的使用习惯推荐更好的内容;\n\n" +
                 "2为了更好体验部分功能，您可以自行选择开启所需的权限."
 
-        builder.append(str1)
+        builder.append(text)
         // The span length of 6 covers "《用户协议》" including both brackets. If the text changes, these
         // offsets must change with it.
-        val s1 = str1.indexOf("《")
+        val agreementStart = text.indexOf("《")
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity<WebActivity>("title" to "注册协议")
@@ -109,9 +109,9 @@ class SplashActivity : BaseActivity() {
                 ds.color = resources.getColor(R.color.umeng_blue)
                 ds.isUnderlineText = false
             }
-        }, s1, s1 + 6, 0)
+        }, agreementStart, agreementStart + 6, 0)
         // lastIndexOf finds the second bracket pair, "《隐私政策》", which is also 6 characters long.
-        val s2 = str1.lastIndexOf("《")
+        val privacyStart = text.lastIndexOf("《")
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity<WebActivity>("title" to "隐私政策")
@@ -122,7 +122,7 @@ class SplashActivity : BaseActivity() {
                 ds.color = resources.getColor(R.color.umeng_blue)
                 ds.isUnderlineText = false
             }
-        }, s2, s2 + 6, 0)
+        }, privacyStart, privacyStart + 6, 0)
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpans.
         tvContent.movementMethod = LinkMovementMethod.getInstance();
         tvContent.setText(builder, TextView.BufferType.SPANNABLE)

@@ -106,10 +106,10 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun start() {
-        getDate()
+        getUserInfo()
     }
 
-    private fun getDate() {
+    private fun getUserInfo() {
         val params = HttpParams()
         // Tagged with this activity so OkGo can cancel it by tag.
         OkGo.post<BaseResponse<MeBean>>("https://app.backend.example/api/User_center/getUserInfo")
@@ -121,9 +121,9 @@ class UserInfoActivity : BaseActivity() {
                         val data = response?.data
                         // A response without data leaves every field as it was.
                         if (data != null){
-                            headImg = data!!.headimg
+                            headImg = data.headimg
                             val iv_logo : CircleImageView = findViewById(R.id.iv_logo)
-                            XImage.loadImage(iv_logo, data!!.headimg)
+                            XImage.loadImage(iv_logo, data.headimg)
 
                             val et_name : TextView = findViewById(R.id.et_con_name)
                             et_name.text =data.name
