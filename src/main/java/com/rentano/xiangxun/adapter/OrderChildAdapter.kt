@@ -68,13 +68,13 @@ class OrderChildAdapter : BaseQuickAdapter<OrderListBean.ListBean, BaseViewHolde
                     val time = DateUtils.stampToDate(System.currentTimeMillis())
                     // residueTimeout gets cancel_time and the current time as formatted by
                     // stampToDate. Its result is used as the countdown length in milliseconds.
-                    val timestamp = DateUtils.residueTimeout(item.cancel_time, time)
+                    val millisLeft = DateUtils.residueTimeout(item.cancel_time, time)
                     val tv = helper.getView<TextView>(R.id.tv_time)
                     // A new timer is started on every bind of an unpaid row and kept in the row's
                     // tv_time tag. It ticks every 1000 ms and writes the remaining time there.
                     tv.tag = CountDownTimerUtils.getCountDownTimer()
                         //总时长 时：分：秒：毫秒
-                        .setMillisInFuture(timestamp)
+                        .setMillisInFuture(millisLeft)
                         // 设置间隔时间
                         .setCountDownInterval(1000)
                         // 每次倒计时间隔回调

@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment() {
         progressDialog!!.setContentView(R.layout.dialog_commom)
         progressDialog!!.setCancelable(true)
         progressDialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        val msg = progressDialog!!.findViewById<View>(R.id.id_tv_loadingmsg) as TextView
+        val msg = progressDialog!!.findViewById<TextView>(R.id.id_tv_loadingmsg)
         msg.setText("加载中...")
     }
 

@@ -75,7 +75,7 @@ abstract class JsonCallback<T>(private val context: Context, private val canShow
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        onSuccess(response?.body() as T)
+        onSuccess(response?.body())
     }
 
     override fun onError(response: Response<T>?) {

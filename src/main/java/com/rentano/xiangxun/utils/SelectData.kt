@@ -29,12 +29,12 @@ class SelectData(internal var context: Context) {
         try {
             var pvOptions: OptionsPickerView<ProvinceBean>? = null
             pvOptions = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
-                override fun onOptionsSelect(i: Int, i1: Int, i2: Int, view: View?) {
-                    // Only one column is given to setPicker, so i indexes options1Items directly
-                    // and i1 and i2 are ignored.
-                    callBack.onSuccess(options1Items[i].name,
-                            options1Items[i].description,
-                            options1Items[i].others.toString(), i)
+                override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, view: View?) {
+                    // Only one column is given to setPicker, so options1 indexes options1Items directly
+                    // and options2 and options3 are ignored.
+                    callBack.onSuccess(options1Items[options1].name,
+                            options1Items[options1].description,
+                            options1Items[options1].others.toString(), options1)
                 }
             }).setTitleText(type).setCancelText("取消").setSubmitText("确定")
                     .setSubmitColor(Color.parseColor("#FFD103")).setCancelColor(Color.parseColor("#999999"))

@@ -47,7 +47,7 @@ object XImage {
      * The value is loaded exactly as given, with no prefix and no options.
      */
     @JvmStatic
-    fun loadImage2(iv: ImageView, group_logo: String) {
-        Glide.with(App.context).load(group_logo).into(iv)
+    fun loadImage2(iv: ImageView, url: String) {
+        Glide.with(App.context).load(url).into(iv)
     }
 }

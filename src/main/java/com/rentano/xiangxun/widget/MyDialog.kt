@@ -157,7 +157,7 @@ class MyDialog(context: Activity) {
 
         tv_xiazai.onClick {
             dialog.dismiss()
-            val filePath = ScreenshotUtil.saveScreenshotFromView(ll_save,context)
+            ScreenshotUtil.saveScreenshotFromView(ll_save,context)
             val toast: Toast = Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT)
             toast.show()
         }

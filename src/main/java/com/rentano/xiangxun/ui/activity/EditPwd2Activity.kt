@@ -28,14 +28,14 @@ class EditPwd2Activity : BaseActivity() {
             finish()
         }
         tv_register.onClick {
-            getUserData()
+            updateSecondPassword()
         }
     }
 
     /**
      * 提交修改二级密码
      */
-    private fun getUserData() {
+    private fun updateSecondPassword() {
         val params = HttpParams()
         // The old_password field is sent as the new second password and et_password as its
         // confirmation. The views' names do not match their roles.

@@ -32,14 +32,14 @@ class EditPwdActivity : BaseActivity() {
             finish()
         }
         tv_register.onClick {
-            getUserData()
+            updatePassword()
         }
     }
 
     /**
      * 提交修改登录密码，成功后退出登录
      */
-    private fun getUserData() {
+    private fun updatePassword() {
         val params = HttpParams()
         params.put("old_password", old_password.text.toString())
         params.put("new_password", et_password.text.toString())

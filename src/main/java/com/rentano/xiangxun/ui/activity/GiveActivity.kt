@@ -82,11 +82,11 @@ class GiveActivity : BaseActivity() {
         // show(), so it is set by the time any button can be tapped.
         var dialogPay: BottomSheetDialog? = null
         val dialogView = LayoutInflater.from(this@GiveActivity).inflate(R.layout.dialog_item_give, null)
-        val view = dialogView.findViewById<View>(R.id.iv_guanbi)
-        val cb = dialogView.findViewById<View>(R.id.cb) as CheckBox
-        val btn_ok = dialogView.findViewById<View>(R.id.btn_ok) as Button
-        val tv_wallet_address = dialogView.findViewById<View>(R.id.tv_wallet_address) as TextView
-        val tv_phone = dialogView.findViewById<View>(R.id.tv_phone) as TextView
+        val iv_guanbi = dialogView.findViewById<View>(R.id.iv_guanbi)
+        val cb = dialogView.findViewById<CheckBox>(R.id.cb)
+        val btn_ok = dialogView.findViewById<Button>(R.id.btn_ok)
+        val tv_wallet_address = dialogView.findViewById<TextView>(R.id.tv_wallet_address)
+        val tv_phone = dialogView.findViewById<TextView>(R.id.tv_phone)
         tv_wallet_address.text = wallet_address
         tv_phone.text = phone
         btn_ok.onClick {
@@ -110,7 +110,7 @@ class GiveActivity : BaseActivity() {
                 Toast.makeText(this@GiveActivity, "请勾选协议", Toast.LENGTH_SHORT).show()
             }
         }
-        view.onClick {
+        iv_guanbi.onClick {
             dialogPay?.dismiss()
         }
         dialogPay = BottomSheetDialog(this@GiveActivity, R.style.dialogNoBg)

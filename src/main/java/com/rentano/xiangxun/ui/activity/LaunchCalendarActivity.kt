@@ -58,8 +58,8 @@ class LaunchCalendarActivity : BaseActivity() {
             .params(HttpParams())
             .execute(object :
                 JsonCallback<BaseResponse<List<LaunchCalenBean?>?>?>(this) {
-                override fun onSuccess(responsee: BaseResponse<List<LaunchCalenBean?>?>?) {
-                    responsee?.data?.let {
+                override fun onSuccess(response: BaseResponse<List<LaunchCalenBean?>?>?) {
+                    response?.data?.let {
                         it.let { it ->
                             if (p == 1) {
                                 adapter?.setNewData(it)

@@ -82,12 +82,12 @@ class ModPassWordActivity : BaseActivity(), ModPassWordContract.View {
         findViewById<Button>(R.id.btn_mod).onClick {
             val pwd = findViewById<EditText>(R.id.old_pass).text.toString().trim()
             val newPwd = findViewById<EditText>(R.id.new_pass).text.toString().trim()
-            val plainPwd = findViewById<EditText>(R.id.again_pass).text.toString().trim()
+            val confirmPwd = findViewById<EditText>(R.id.again_pass).text.toString().trim()
             // Values are trimmed first, so whitespace-only input counts as empty and leading or
             // trailing spaces never reach the presenter.
-            if (pwd.isNotEmpty() && newPwd.isNotEmpty() && plainPwd.isNotEmpty()) {
+            if (pwd.isNotEmpty() && newPwd.isNotEmpty() && confirmPwd.isNotEmpty()) {
                 // The comparison is on trimmed text, so "abc " and "abc" count as matching.
-                if (newPwd == plainPwd)
+                if (newPwd == confirmPwd)
                     // Only the old and new passwords are passed; the confirmation is used just for
                     // this check.
                     mPresenter.getData(pwd, newPwd)

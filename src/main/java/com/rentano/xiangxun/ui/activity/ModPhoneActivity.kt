@@ -46,19 +46,19 @@ class ModPhoneActivity : BaseActivity(), ModPhoneContract.View {
         tel.text = phone
 
         tv_apply.onClick {
-            val oldTel = et_tel.text.toString().trim()
-            val newTel = et_new_tel.text.toString().trim()
-            val newPsd = et_password.text.toString().trim()
+            val newPhone = et_tel.text.toString().trim()
+            val newPhoneAgain = et_new_tel.text.toString().trim()
+            val password = et_password.text.toString().trim()
             // Trimming first means whitespace-only input counts as empty.
-            if (oldTel.length == 0 || newTel.length == 0 || newPsd.length == 0) {
+            if (newPhone.length == 0 || newPhoneAgain.length == 0 || password.length == 0) {
                 toast("请填写完整")
                 return@onClick
             }
             // Both entries must be valid mobile numbers and equal. Only then is the request sent,
             // with the number from the intent plus the new number and password.
-            if (Validation.isMobile(newTel) && Validation.isMobile(oldTel)){
-                if (newTel == oldTel){
-                    mPresenter.getData(phone,oldTel,newPsd)
+            if (Validation.isMobile(newPhoneAgain) && Validation.isMobile(newPhone)){
+                if (newPhoneAgain == newPhone){
+                    mPresenter.getData(phone,newPhone,password)
                 }else{
                     toast("两次手机号不一致")
                 }

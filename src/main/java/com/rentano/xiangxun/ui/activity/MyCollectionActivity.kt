@@ -49,8 +49,8 @@ class MyCollectionActivity : BaseActivity() {
                 "img" to bean?.pro_info?.cover,
                 "tag" to bean?.tag,
                 "company" to bean?.pro_info?.auth_name,
-                "id" to (id),
-                "examples_illustrate" to (bean?.examples_illustrate)
+                "id" to id,
+                "examples_illustrate" to bean?.examples_illustrate
             )
         }
         tv_download.onClick {
@@ -123,15 +123,15 @@ class MyCollectionActivity : BaseActivity() {
                             tv_collectors_hash.onClick {
                                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                 // 将文本内容放到系统剪贴板里。
-                                val mClipData = ClipData.newPlainText("Label", tv_collectors_hash.text.toString())
-                                cm.setPrimaryClip(mClipData)
+                                val clipData = ClipData.newPlainText("Label", tv_collectors_hash.text.toString())
+                                cm.setPrimaryClip(clipData)
                                 Toast.makeText(this@MyCollectionActivity, "复制成功", Toast.LENGTH_SHORT).show()
                             }
                             tv_jyhash.onClick {
                                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                 // 将文本内容放到系统剪贴板里。
-                                val mClipData = ClipData.newPlainText("Label", tv_jyhash.text.toString())
-                                cm.setPrimaryClip(mClipData)
+                                val clipData = ClipData.newPlainText("Label", tv_jyhash.text.toString())
+                                cm.setPrimaryClip(clipData)
                                 Toast.makeText(this@MyCollectionActivity, "复制成功", Toast.LENGTH_SHORT).show()
                             }
                         }

@@ -46,8 +46,7 @@ class SettingActivity : BaseActivity() {
         tv_zjmm.onClick {
             startActivity<EditPwd2Activity>()
         }
-        val versionCode = Utils.getVersion(this)
-        tv_versionName.text = "版本：" + versionCode
+        tv_versionName.text = "版本：" + Utils.getVersion(this)
         ll_updata.onClick {
             // A new update check is built and registered on every tap.
             PgyUpdateManager.Builder()

@@ -2,7 +2,6 @@ package com.rentano.xiangxun.ui.activity
 
 import android.graphics.Color
 import android.os.Bundle
-import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -26,8 +25,7 @@ class TabActivity : BaseActivity() {
 
     override fun initView() {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-            val iv_left = findViewById<ImageView>(R.id.iv_left)
-            iv_left.onClick {
+            findViewById<ImageView>(R.id.iv_left).onClick {
                 finish()
             }
 
@@ -42,7 +40,7 @@ class TabActivity : BaseActivity() {
             findViewById<ViewPager>(R.id.mViewPage).setAdapter(adapter)
             val tabLayout=findViewById<TabLayout>(R.id.tabLayout)
             // The tabs are attached before the adapter gets its lists through bind below.
-            tabLayout.setupWithViewPager(findViewById<View>(R.id.mViewPage) as ViewPager)
+            tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.mViewPage))
             if (type==5){
                 findViewById<TextView>(R.id.tv_title).text="通知消息"
                 val viewPage= findViewById<ViewPager>(R.id.mViewPage)
@@ -54,8 +52,7 @@ class TabActivity : BaseActivity() {
                 for (i in 0 until titeList.size){
                     val fragment=MessageFragment()
 
-                    val ll_f = findViewById<LinearLayout>(R.id.ll_f)
-                    ll_f.setBackgroundColor(Color.parseColor("#f1f3f4"))
+                    findViewById<LinearLayout>(R.id.ll_f).setBackgroundColor(Color.parseColor("#f1f3f4"))
 
 
                     // The index matches the title order: 0 is the unread page (未读) and 1 is the
@@ -65,9 +62,7 @@ class TabActivity : BaseActivity() {
                     fragment.setArguments(bundle)
                     fragmentList.add(fragment)
                 }
-                adapter?.let {
-                    it.bind(fragmentList,titeList)
-                }
+                adapter?.bind(fragmentList,titeList)
             }
 
 

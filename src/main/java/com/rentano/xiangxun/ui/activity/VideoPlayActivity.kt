@@ -33,8 +33,7 @@ class VideoPlayActivity : BaseActivity() {
 
         jz_video.startVideo()
 
-        val iv_back : ImageView = findViewById(R.id.iv_back)
-        iv_back.onClick {
+        findViewById<ImageView>(R.id.iv_back).onClick {
             finish()
         }
     }

@@ -42,7 +42,7 @@ class Web2Activity : BaseActivity() {
                     override fun onSuccess(data: BaseResponse<WebBean>?) {
                         data?.data?.let {
                             val agentWeb = AgentWeb.with(this@Web2Activity)
-                                .setAgentWebParent(ll_1!!, LinearLayout.LayoutParams(-1, -1))
+                                .setAgentWebParent(ll_1!!, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                                 .useDefaultIndicator()
                                 .createAgentWeb()
                                 .ready()
@@ -55,7 +55,7 @@ class Web2Activity : BaseActivity() {
                 })
         } else {
             val agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_1!!, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_1!!, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

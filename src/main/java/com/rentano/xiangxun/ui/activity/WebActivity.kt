@@ -43,7 +43,7 @@ class WebActivity : BaseActivity() {
                     data?.data?.let {
                         var content = ""
                         val webView = AgentWeb.with(this@WebActivity)
-                            .setAgentWebParent(ll_1!!, LinearLayout.LayoutParams(-1, -1))
+                            .setAgentWebParent(ll_1!!, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                             .useDefaultIndicator()
                             .createAgentWeb()
                             .ready()

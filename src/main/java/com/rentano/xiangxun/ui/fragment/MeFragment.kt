@@ -115,10 +115,8 @@ class MeFragment : BaseFragment(), MeContract.View {
             requireActivity().startActivity<PhoneAuthentActivity>()
         }
 
-        // The cast holds because the list is only ever filled from getDataFromServer, which sets a
-        // List<MeCollectionBean>.
         adapter.setOnItemClickListener { _, _, position ->
-            val bean = adapter.data[position] as MeCollectionBean
+            val bean = adapter.data[position]
             requireActivity().startActivity<MyCollectionActivity>("id" to bean.id)
         }
 
