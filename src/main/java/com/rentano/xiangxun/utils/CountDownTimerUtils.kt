@@ -33,7 +33,7 @@ class CountDownTimerUtils {
     }
 
     interface TickDelegate {
-        fun onTick(pMillisUntilFinished: Long)
+        fun onTick(millisUntilFinished: Long)
     }
 
     interface FinishDelegate {

@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         JPushInterface.deleteAlias(App.context,1)
 
 
-        //二.返回箭头
+        //返回箭头
         iv_left.onClick {
             finish()
         }
@@ -93,13 +93,13 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 .create()
 
 
-        //二.图片跳转网页
+        //图片跳转网页
         iv_1.onClick {
             startActivity<Web2Activity>("url" to "http://www.portal.example/index/index/back")
         }
 
 
-        // 三.注册协议和隐私政策
+        //注册协议和隐私政策
         tv_1.onClick {
             startActivity<WebActivity>("title" to "注册协议")
         }
@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             }catch (e:Exception){
             }
         }
-        //四.显示/隐藏密码
+        //显示/隐藏密码
         cb_yanjin.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 //如果选中，显示密码
@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             }
             et_password.setSelection(et_password.text.length)
         }
-        //五.立即注册,忘记密码
+        //立即注册,忘记密码
         tv_register.onClick {
             startActivity<RegisterActivity>()
         }

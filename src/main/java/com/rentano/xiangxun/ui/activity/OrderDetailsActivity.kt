@@ -175,8 +175,8 @@ class OrderDetailsActivity : BaseActivity() {
                                         .setMillisInFuture(residueTimeout)//毫秒
                                         .setCountDownInterval(1000)
                                         .setTickDelegate(object : CountDownTimerUtils.TickDelegate {
-                                           override fun onTick(p0: Long) {
-                                              DateUtils.liveDescCountTime2(p0, findViewById<TextView>(R.id.tv_syzfsj))
+                                           override fun onTick(millisUntilFinished: Long) {
+                                              DateUtils.liveDescCountTime2(millisUntilFinished, findViewById<TextView>(R.id.tv_syzfsj))
 
                                            }
                                         })
