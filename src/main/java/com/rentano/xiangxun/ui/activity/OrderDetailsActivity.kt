@@ -280,8 +280,8 @@ class OrderDetailsActivity : BaseActivity() {
                           findViewById<TextView>(R.id.tv_dz).onClick {
                              val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                              // copies the on-chain hash shown in tv_cjsj
-                             val mClipData = ClipData.newPlainText("Label", findViewById<TextView>(R.id.tv_cjsj).text.toString())
-                             clipboardManager.setPrimaryClip(mClipData)
+                             val clipData = ClipData.newPlainText("Label", findViewById<TextView>(R.id.tv_cjsj).text.toString())
+                             clipboardManager.setPrimaryClip(clipData)
                              Toast.makeText(this@OrderDetailsActivity, "复制成功", Toast.LENGTH_SHORT).show()
 
                           }

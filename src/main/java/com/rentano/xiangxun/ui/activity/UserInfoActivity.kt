@@ -98,9 +98,9 @@ class UserInfoActivity : BaseActivity() {
         val tv_dz : TextView = findViewById(R.id.tv_dz)
         tv_dz.onClick {
             // Copies whatever wallet address getUserInfo put into tv_dz.
-            val mClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val mClipData = ClipData.newPlainText("Label", tv_dz.text.toString())
-            mClipboardManager.setPrimaryClip(mClipData)
+            val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = ClipData.newPlainText("Label", tv_dz.text.toString())
+            clipboardManager.setPrimaryClip(clipData)
             Toast.makeText(this@UserInfoActivity, "复制成功", Toast.LENGTH_SHORT).show()
         }
     }
