@@ -97,7 +97,7 @@ class AccountActivity : BaseActivity() {
         var params: HttpParams = HttpParams()
         params.put("access_token", Md5Utils.md5("store/wallet" + DateUtils.getCurrentDate() + "your_api_salt"))
       params.put("time",time)
-        params.put("page", this.p)
+        params.put("page", p)
         OkGo.post<BaseResponse<AccountBean>>("https://shop.example/supplier/store/wallet")
             .tag(this@AccountActivity)
             .params(params)
